@@ -1,0 +1,32 @@
+package com.google.firebase.a;
+
+import com.google.android.gms.internal.e.ct;
+import com.google.firebase.FirebaseApp;
+
+import java.lang.ref.WeakReference;
+
+import javax.annotation.concurrent.GuardedBy;
+
+public abstract class b {
+    @GuardedBy("FirebaseDynamicLinks.class")
+    private static WeakReference<b> a;
+
+    /**
+     * The instance is held only weakly, so once no caller keeps it, the next call builds a fresh
+     * one from the default app.
+     */
+    public static synchronized b b() {
+        b provider = null;
+        if (a != null) {
+            provider = a.get();
+        }
+
+        if (provider == null) {
+            provider = new ct(FirebaseApp.getInstance().a());
+            a = new WeakReference<>(provider);
+        }
+        return provider;
+    }
+
+    public abstract a_2.a_3 a();
+}
