@@ -1,4 +1,4 @@
-package com.google.firebase.a;
+package com.google.firebase.dynamiclinks;
 
 import com.google.android.gms.internal.e.ct;
 import com.google.firebase.FirebaseApp;
@@ -7,16 +7,16 @@ import java.lang.ref.WeakReference;
 
 import javax.annotation.concurrent.GuardedBy;
 
-public abstract class b {
+public abstract class FirebaseDynamicLinks {
     @GuardedBy("FirebaseDynamicLinks.class")
-    private static WeakReference<b> a;
+    private static WeakReference<FirebaseDynamicLinks> a;
 
     /**
      * The instance is held only weakly, so once no caller keeps it, the next call builds a fresh
      * one from the default app.
      */
-    public static synchronized b b() {
-        b provider = null;
+    public static synchronized FirebaseDynamicLinks getInstance() {
+        FirebaseDynamicLinks provider = null;
         if (a != null) {
             provider = a.get();
         }
@@ -28,5 +28,5 @@ public abstract class b {
         return provider;
     }
 
-    public abstract a_2.a_3 a();
+    public abstract DynamicLink.Builder createDynamicLink();
 }
