@@ -87,7 +87,7 @@ public class FolderListAdapter extends RecyclerView.Adapter {
                 Intent conversation_intent = new Intent("selectedGroupDir");
                 conversation_intent.putExtra("groupDirName", files.get(position).toString());
 
-                LocalBroadcastManager.getInstance(context).a(conversation_intent);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(conversation_intent);
             } else {
                 holder.topLayout.setBackgroundColor(context.getResources().getColor(R.color.colorBlackTrans40));
             }
@@ -117,12 +117,12 @@ public class FolderListAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-            listener.onItemClick(v, d(), false);
+            listener.onItemClick(v, getAdapterPosition(), false);
         }
 
         @Override
         public boolean onLongClick(View v) {
-            listener.onItemClick(v, d(), true);
+            listener.onItemClick(v, getAdapterPosition(), true);
             return true;
         }
     }

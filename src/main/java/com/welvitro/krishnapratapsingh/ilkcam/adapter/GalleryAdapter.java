@@ -115,12 +115,12 @@ public class GalleryAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-            listener.onItemClick(v, d(), false);
+            listener.onItemClick(v, getAdapterPosition(), false);
         }
 
         @Override
         public boolean onLongClick(View v) {
-            listener.onItemClick(v, d(), true);
+            listener.onItemClick(v, getAdapterPosition(), true);
             return true;
         }
     }

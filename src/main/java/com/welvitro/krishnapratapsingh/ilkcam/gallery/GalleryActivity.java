@@ -17,7 +17,7 @@ import java.util.List;
  * Entry screen for the gallery. It picks the image source from the saved gallery flow, builds
  * matching file and name lists, and hands them to the grid screen.
  */
-public class GalleryActivity extends android.support.v7.app.c {
+public class GalleryActivity extends android.support.v7.app.AppCompatActivity {
 
     private ArrayList<File> imageFiles = new ArrayList<>();
     private ArrayList<String> imageNames = new ArrayList<>();

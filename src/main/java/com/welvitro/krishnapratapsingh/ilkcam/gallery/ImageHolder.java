@@ -9,7 +9,7 @@ import com.welvitro.krishnapratapsingh.ilkcam.R;
 /**
  * Holds the image view with id iv. It is null if the inflated layout has no view with that id.
  */
-public class ImageHolder extends RecyclerView.x {
+public class ImageHolder extends RecyclerView.ViewHolder {
 
     public ImageView imageView;
 

@@ -56,6 +56,7 @@ import com.welvitro.krishnapratapsingh.ilkcam.adapter.FolderListAdapter;
 import com.welvitro.krishnapratapsingh.ilkcam.adapter.GalleryAdapter;
 import com.welvitro.krishnapratapsingh.ilkcam.filemanager.activities.MainActivityFM;
 import com.welvitro.krishnapratapsingh.ilkcam.gallery.GalleryActivity;
+import com.welvitro.krishnapratapsingh.ilkcam.menu.FAQActivity;
 import com.welvitro.krishnapratapsingh.ilkcam.utils.AppHelper;
 import com.welvitro.krishnapratapsingh.ilkcam.utils.EditTextDialogBuilder;
 import com.welvitro.krishnapratapsingh.ilkcam.utils.FileUtils;
@@ -310,9 +311,9 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
      * Shares the short dynamic link when it was created.
      */
     private void onDynamicLinkResult(Task task) {
-        if (task.b()) {
-            Uri deepLink = ((ShortDynamicLink) task.d()).a();
-            ((ShortDynamicLink) task.d()).b();
+        if (task.isSuccessful()) {
+            Uri deepLink = ((ShortDynamicLink) task.getResult()).a();
+            ((ShortDynamicLink) task.getResult()).b();
             AppHelper.getInstance().shareApp(deepLink, this);
         } else {
             Uri deepLink = Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName());
@@ -466,7 +467,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             File photoFile = new File(photoPath);
             if (android.os.Build.VERSION.SDK_INT > 23) {
                 photoUri = FileProvider.getUriForFile(getApplicationContext(),
-                        "com.example.camera.provider",
+                        "com.welvitro.krishnapratapsingh.ilkcam.provider",
                         photoFile);
             } else {
                 photoUri = Uri.fromFile(photoFile);
@@ -495,7 +496,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             File videoFile = new File(videoPath);
             if (android.os.Build.VERSION.SDK_INT > 23) {
                 videoUri = FileProvider.getUriForFile(getApplicationContext(),
-                        "com.example.camera.provider",
+                        "com.welvitro.krishnapratapsingh.ilkcam.provider",
                         videoFile);
             } else {
                 videoUri = Uri.fromFile(videoFile);
@@ -532,19 +533,19 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
             FloatingActionButton actionButtonMenu;
             actionButtonMenu = new FloatingActionButton.Builder(this)
-                    .a(fabIconNew, actionIcon)
-                    .a(getResources().getDrawable(R.drawable.background_transparent))
-                    .b(8)
-                    .a(rLSubBuilder)
-                    .a();
+                    .setContentView(fabIconNew, actionIcon)
+                    .setBackgroundDrawable(getResources().getDrawable(R.drawable.background_transparent))
+                    .setPosition(8)
+                    .setLayoutParams(rLSubBuilder)
+                    .build();
 
             SubActionButton.Builder itemBuilder = new SubActionButton.Builder(this);
-            itemBuilder.a(getResources().getDrawable(R.drawable.background_transparent));
+            itemBuilder.setBackgroundDrawable(getResources().getDrawable(R.drawable.background_transparent));
             FrameLayout.LayoutParams subActionLayout = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             subActionLayout.setMargins(blueSubActionButtonContentMargin, blueSubActionButtonContentMargin, blueSubActionButtonContentMargin, blueSubActionButtonContentMargin);
-            itemBuilder.a(subActionLayout);
+            itemBuilder.setLayoutParams(subActionLayout);
             FrameLayout.LayoutParams compParams = new FrameLayout.LayoutParams(blueSubActionButtonSize, blueSubActionButtonSize);
-            itemBuilder.a(compParams);
+            itemBuilder.setLayoutParams(compParams);
 
 
             launcherIcon = new ImageView(this);
@@ -558,17 +559,17 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             gridIcon.setImageDrawable(getResources().getDrawable(R.drawable.grid_off));
 
             new FloatingActionMenu.Builder(this)
-                    .a(itemBuilder.a(launcherIcon, subActionLayout).a())
-                    .a(itemBuilder.a(hdrIcon, subActionLayout).a())
-                    .a(itemBuilder.a(qualityIcon, subActionLayout).a())
-                    .a(itemBuilder.a(gridIcon, subActionLayout).a())
-                    .a(itemBuilder.a(blankIcon, subActionLayout).a())
-                    .c(redActionMenuRadius)
-                    .a(95)
-                    .b(-32)
-                    .b(actionButtonMenu)
-                    .a(new RevealAnimator())
-                    .a();
+                    .addSubActionView(itemBuilder.setContentView(launcherIcon, subActionLayout).build())
+                    .addSubActionView(itemBuilder.setContentView(hdrIcon, subActionLayout).build())
+                    .addSubActionView(itemBuilder.setContentView(qualityIcon, subActionLayout).build())
+                    .addSubActionView(itemBuilder.setContentView(gridIcon, subActionLayout).build())
+                    .addSubActionView(itemBuilder.setContentView(blankIcon, subActionLayout).build())
+                    .setRadius(redActionMenuRadius)
+                    .setStartAngle(95)
+                    .setEndAngle(-32)
+                    .attachTo(actionButtonMenu)
+                    .setAnimationHandler(new RevealAnimator())
+                    .build();
 
             // Listeners are attached after the menu is built. blankIcon gets no listener.
             launcherIcon.setOnClickListener((view) -> showOptionsSheet(view));
@@ -1325,7 +1326,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
      * sheet stays hidden.
      */
     private void collapseSheet() {
-        BottomSheetBehavior.from(bottomSheetView).b(BottomSheetBehavior.STATE_HIDDEN);
+        BottomSheetBehavior.from(bottomSheetView).setState(BottomSheetBehavior.STATE_HIDDEN);
     }
 
     /**
@@ -1580,7 +1581,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                 .a(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()))
                 .a("https://links.example")
                 .a()
-                .a(CameraActivity.this, task -> onDynamicLinkResult(task));
+                .addOnCompleteListener(CameraActivity.this, task -> onDynamicLinkResult(task));
     }
 
     /**
@@ -1726,7 +1727,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
     private void onHelpClick(View view) {
         try {
-            startActivity(new Intent(CameraActivity.this, WelcomeActivity.class));
+            startActivity(new Intent(CameraActivity.this, FAQActivity.class));
             overridePendingTransition(R.anim.animation_enter, R.anim.animation_leave);
         } catch (Exception e) {
             Crashlytics.logException(e);
@@ -1888,7 +1889,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             group.apply(cameraView, value);
 
             // Each selection also hides the controls sheet.
-            BottomSheetBehavior.from(bottomSheetView).b(BottomSheetBehavior.STATE_HIDDEN);
+            BottomSheetBehavior.from(bottomSheetView).setState(BottomSheetBehavior.STATE_HIDDEN);
         } catch (Exception e) {
             e.printStackTrace();
             Crashlytics.logException(e);

@@ -87,10 +87,10 @@ public final class AppHelper {
      * requestPermissions.
      */
     public static boolean hasPermissions(Context ctx) {
-        int permissionState1 = android.support.v4.a.a_2.b(ctx, Manifest.permission.CAMERA);
-        int permissionState2 = android.support.v4.a.a_2.b(ctx, Manifest.permission.READ_PHONE_STATE);
-        int permissionState3 = android.support.v4.a.a_2.b(ctx, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int permissionState4 = android.support.v4.a.a_2.b(ctx, Manifest.permission.RECORD_AUDIO);
+        int permissionState1 = android.support.v4.content.ContextCompat.checkSelfPermission(ctx, Manifest.permission.CAMERA);
+        int permissionState2 = android.support.v4.content.ContextCompat.checkSelfPermission(ctx, Manifest.permission.READ_PHONE_STATE);
+        int permissionState3 = android.support.v4.content.ContextCompat.checkSelfPermission(ctx, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permissionState4 = android.support.v4.content.ContextCompat.checkSelfPermission(ctx, Manifest.permission.RECORD_AUDIO);
         return permissionState1 == PackageManager.PERMISSION_GRANTED && permissionState3 == PackageManager.PERMISSION_GRANTED && permissionState2 == PackageManager.PERMISSION_GRANTED && permissionState4 == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -201,7 +201,7 @@ public final class AppHelper {
                     // Only the dragging state is acted on; every other state change is ignored.
                     switch (newState) {
                         case BottomSheetBehavior.STATE_DRAGGING:
-                            sheetBehavior.b(BottomSheetBehavior.STATE_EXPANDED);
+                            sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                             break;
                     }
                 }
@@ -217,7 +217,7 @@ public final class AppHelper {
             DisplayMetrics displayMetrics = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             int deviceHeight = (int) displayMetrics.heightPixels;
-            bottomSheetBehavior.a(deviceHeight);
+            bottomSheetBehavior.setPeekHeight(deviceHeight);
             // The container height is set to the full display height in pixels, so the sheet
             // covers the screen.
             layoutParams.height = (int) deviceHeight;

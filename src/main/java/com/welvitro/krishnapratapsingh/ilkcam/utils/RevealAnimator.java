@@ -10,88 +10,90 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
 
 /**
- * Opens and closes every item in a.b() with a slide and fade, staggered by position.
+ * Opens and closes every item in menu.getSubActionItems() with a slide and fade, staggered by
+ * position.
  */
-public class RevealAnimator extends com.c.a.a.a.b {
+public class RevealAnimator extends com.oguzdev.circularfloatingactionmenu.library.animation.MenuAnimationHandler {
 
     private boolean visible;
 
     public RevealAnimator() {
         // Starts out not visible.
-        a(false);
+        setAnimating(false);
     }
 
     @Override
-    public void a(Point point) {
-        super.a(point);
-        a(true);
+    public void animateMenuOpening(Point point) {
+        super.animateMenuOpening(point);
+        setAnimating(true);
         Animator animator = null;
-        for (int i = 0; i < a.b().size(); i++) {
-            ((com.c.a.a.b.c) a.b().get(i)).e.setAlpha(0);
-            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) ((com.c.a.a.b.c) a.b().get(i)).e.getLayoutParams();
+        for (int i = 0; i < menu.getSubActionItems().size(); i++) {
+            ((com.oguzdev.circularfloatingactionmenu.library.FloatingActionMenu.Item) menu.getSubActionItems().get(i)).view.setAlpha(0);
+            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) ((com.oguzdev.circularfloatingactionmenu.library.FloatingActionMenu.Item) menu.getSubActionItems().get(i)).view.getLayoutParams();
             // The top margin is pushed 200 down while translationY animates to -200. The two
             // cancel out, so the item ends at its normal place.
-            layoutParams.setMargins(((com.c.a.a.b.c) a.b().get(i)).a, ((com.c.a.a.b.c) a.b().get(i)).b+200, 0, 0);
-            ((com.c.a.a.b.c) a.b().get(i)).e.setLayoutParams(layoutParams);
+            layoutParams.setMargins(((com.oguzdev.circularfloatingactionmenu.library.FloatingActionMenu.Item) menu.getSubActionItems().get(i)).x, ((com.oguzdev.circularfloatingactionmenu.library.FloatingActionMenu.Item) menu.getSubActionItems().get(i)).y+200, 0, 0);
+            ((com.oguzdev.circularfloatingactionmenu.library.FloatingActionMenu.Item) menu.getSubActionItems().get(i)).view.setLayoutParams(layoutParams);
             PropertyValuesHolder translation = PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, -200f);
             PropertyValuesHolder translationZ = PropertyValuesHolder.ofFloat(View.ALPHA, 1f);
-            Animator animator1 = ObjectAnimator.ofPropertyValuesHolder(((com.c.a.a.b.c) a.b().get(i)).e, translation, translationZ);
+            Animator animator1 = ObjectAnimator.ofPropertyValuesHolder(((com.oguzdev.circularfloatingactionmenu.library.FloatingActionMenu.Item) menu.getSubActionItems().get(i)).view, translation, translationZ);
             ((ObjectAnimator) animator1).setDuration(200);
             animator1.setInterpolator(new DecelerateInterpolator());
-            // The listener calls a(item, action) on end and also on cancel.
-            animator1.addListener(new AnimationEndListener((com.c.a.a.b.c) a.b().get(i), com.c.a.a.a.b.a_2.OPENING));
+            // The listener calls restoreSubActionViewAfterAnimation(item, action) on end and also
+            // on cancel.
+            animator1.addListener(new AnimationEndListener((com.oguzdev.circularfloatingactionmenu.library.FloatingActionMenu.Item) menu.getSubActionItems().get(i), com.oguzdev.circularfloatingactionmenu.library.animation.MenuAnimationHandler.ActionType.OPENING));
             if( i==0) {
                 animator=animator1;
             }
             // The delay grows with distance from the middle index. For 5 items, size/2 is 2,
             // giving 100, 50, 0, 50 and 100 ms.
-            animator1.setStartDelay(Math.abs(a.b().size() / 2 - i) * 50);
+            animator1.setStartDelay(Math.abs(menu.getSubActionItems().size() / 2 - i) * 50);
             animator1.start();
 
         }
         // The extra listener is attached only to the first item's animator.
-        if (animator!=null) animator.addListener(new com.c.a.a.a.b.b_2());
+        if (animator!=null) animator.addListener(new com.oguzdev.circularfloatingactionmenu.library.animation.MenuAnimationHandler.LastAnimationListener());
     }
 
     @Override
-    protected void a(boolean visible) {
+    protected void setAnimating(boolean visible) {
         this.visible = visible;
     }
 
     @Override
-    public boolean a() {
+    public boolean isAnimating() {
         return visible;
     }
 
     @Override
-    public void b(Point point) {
-        super.a(point);
-        a(true);
+    public void animateMenuClosing(Point point) {
+        super.animateMenuOpening(point);
+        setAnimating(true);
         Animator animator = null;
-        for (int i = 0; i < a.b().size(); i++) {
+        for (int i = 0; i < menu.getSubActionItems().size(); i++) {
             // Closing reverses opening: a 200 downward move while fading to 0.
             PropertyValuesHolder translation = PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, 200f);
             PropertyValuesHolder translationZ = PropertyValuesHolder.ofFloat(View.ALPHA, 0f);
-            Animator animator1 = ObjectAnimator.ofPropertyValuesHolder(((com.c.a.a.b.c) a.b().get(i)).e, translation,translationZ);
+            Animator animator1 = ObjectAnimator.ofPropertyValuesHolder(((com.oguzdev.circularfloatingactionmenu.library.FloatingActionMenu.Item) menu.getSubActionItems().get(i)).view, translation,translationZ);
             ((ObjectAnimator ) animator1).setDuration(200);
             animator1.setInterpolator(new AccelerateInterpolator());
-            animator1.addListener(new AnimationEndListener((com.c.a.a.b.c) a.b().get(i), com.c.a.a.a.b.a_2.CLOSING));
+            animator1.addListener(new AnimationEndListener((com.oguzdev.circularfloatingactionmenu.library.FloatingActionMenu.Item) menu.getSubActionItems().get(i), com.oguzdev.circularfloatingactionmenu.library.animation.MenuAnimationHandler.ActionType.CLOSING));
             if (i == 0) {
                 animator = animator1;
             }
             // Outer items start first and middle items last. For 5 items the delays are 0, 50,
             // 100, 100 and 50 ms.
-            animator1.setStartDelay(i <= a.b().size() / 2 ? i * 50 : (a.b().size() - i) * 50);
+            animator1.setStartDelay(i <= menu.getSubActionItems().size() / 2 ? i * 50 : (menu.getSubActionItems().size() - i) * 50);
             animator1.start();
         }
-        if (animator!=null) animator.addListener(new com.c.a.a.a.b.b_2());
+        if (animator!=null) animator.addListener(new com.oguzdev.circularfloatingactionmenu.library.animation.MenuAnimationHandler.LastAnimationListener());
     }
 
     protected class AnimationEndListener implements Animator.AnimatorListener {
-        private com.c.a.a.b.c item;
-        private com.c.a.a.a.b.a_2 action;
+        private com.oguzdev.circularfloatingactionmenu.library.FloatingActionMenu.Item item;
+        private com.oguzdev.circularfloatingactionmenu.library.animation.MenuAnimationHandler.ActionType action;
 
-        public AnimationEndListener(com.c.a.a.b.c item, com.c.a.a.a.b.a_2 action) {
+        public AnimationEndListener(com.oguzdev.circularfloatingactionmenu.library.FloatingActionMenu.Item item, com.oguzdev.circularfloatingactionmenu.library.animation.MenuAnimationHandler.ActionType action) {
             this.item = item;
             this.action = action;
         }
@@ -103,14 +105,14 @@ public class RevealAnimator extends com.c.a.a.a.b {
 
         @Override
         public void onAnimationEnd(Animator animation) {
-            RevealAnimator.this.a(item, action);
+            RevealAnimator.this.restoreSubActionViewAfterAnimation(item, action);
         }
 
         @Override
         public void onAnimationCancel(Animator animation) {
             // A cancelled animation is handled like a finished one, so the item's action still
             // runs.
-            RevealAnimator.this.a(item, action);
+            RevealAnimator.this.restoreSubActionViewAfterAnimation(item, action);
         }
 
         @Override

@@ -44,23 +44,23 @@ public abstract class BaseGalleryActivity extends AppCompatActivity {
             setSupportActionBar(toolbar);
             toolbar.setVisibility(View.VISIBLE);
             if (titleColor == ColorTheme.BLACK) {
-                getSupportActionBar().a(R.drawable.ic_arrow_back_black);
+                getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_black);
                 toolbar.setTitleTextColor(ContextCompat.getColor(this, android.R.color.black));
             } else {
-                getSupportActionBar().a(R.drawable.ic_arrow_back_white);
+                getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_white);
                 toolbar.setTitleTextColor(ContextCompat.getColor(this, android.R.color.white));
             }
 
             toolbar.setBackgroundColor(getResources().getColor(R.color.colorBlackTrans50));
 
-            getSupportActionBar().a("ishkbaaz");
+            getSupportActionBar().setTitle("ishkbaaz");
         } else {
             toolbar.setVisibility(View.GONE);
         }
 
         //Configure back button
-        getSupportActionBar().a(true);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         // Called last, so subclasses can rely on images, toolbar and the action bar being set.
         initViews();
     }

@@ -49,7 +49,7 @@ public class ZGalleryActivity extends BaseGalleryActivity {
     private RecyclerView thumbnailList;
     private LinearLayoutManager thumbnailLayoutManager;
     ThumbnailAdapter thumbnailAdapter;
-    private android.support.v7.app.b dialog = null;
+    private android.support.v7.app.AlertDialog dialog = null;
     private ImagePagerAdapter pagerAdapter;
     private int selectedPosition;
     private ColorTheme backgroundColor;
@@ -154,31 +154,31 @@ public class ZGalleryActivity extends BaseGalleryActivity {
                     @Override
                     public void onItemClick(int position) {
                         // Thumbnail taps are forwarded to the pager with the tapped position.
-                        pager.a(position, true);
+                        pager.setCurrentItem(position, true);
                     }
                 });
         thumbnailList.setLayoutManager(thumbnailLayoutManager);
         thumbnailList.setAdapter(thumbnailAdapter);
-        thumbnailAdapter.f();
-        pager.a(new ViewPager.f() {
+        thumbnailAdapter.notifyDataSetChanged();
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 // Keeps the thumbnail strip, its highlight, the title and currentPosition in step
                 // with the shown page.
                 toolbar.setVisibility(View.VISIBLE);
-                thumbnailList.c(position);
+                thumbnailList.scrollToPosition(position);
                 thumbnailAdapter.setSelectedPosition(position);
                 toolbar.setTitle(displayNames.get(position));
                 currentPosition = position;
             }
 
             @Override
-            public void a(int pos, float posofset, int posoffsetpixel) {
+            public void onPageScrolled(int pos, float posofset, int posoffsetpixel) {
 
             }
 
             @Override
-            public void b(int pos) {
+            public void onPageScrollStateChanged(int pos) {
                 toolbar.setVisibility(View.VISIBLE);
             }
         });

@@ -121,7 +121,7 @@ public final class ZGridActivity extends BaseActivity {
 
             }
         });
-        recyclerView.a(itemClickListener);
+        recyclerView.addOnItemTouchListener(itemClickListener);
     }
     //Collects the path and the name of every image
     private void buildPathLists() {
@@ -160,14 +160,14 @@ public final class ZGridActivity extends BaseActivity {
 
     //Sets up the action bar title and the empty view
     private void setupToolbar() {
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // The "fmactivity" flow shows a fixed hint, and any other flow shows the name of the
         // selected album.
         if (origin.getGalleryFlow().equalsIgnoreCase("fmactivity")) {
-            getSupportActionBar().a(getResources().getString(R.string.gallery_hint));
+            getSupportActionBar().setTitle(getResources().getString(R.string.gallery_hint));
         } else {
             String path = FileUtils.getNameFromPath(origin.getSelectedAlbumPath());
-            getSupportActionBar().a(path);
+            getSupportActionBar().setTitle(path);
         }
         // Reflects only the initial list, because filtering does not update it.
         if (imageFiles.size() > 0) {
@@ -192,18 +192,18 @@ public final class ZGridActivity extends BaseActivity {
         searchView.setMaxWidth(Integer.MAX_VALUE);
 
         // listening to search query text
-        searchView.setOnQueryTextListener(new SearchView.c() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             // Both query callbacks apply the same filter, so results update while typing.
             // Returning false keeps SearchView's default handling.
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 // filter recycler view with the query
                 gridAdapter.getFilter().filter(query);
                 return false;
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextChange(String query) {
                 // filter recycler view with the query
                 gridAdapter.getFilter().filter(query);
                 return false;

@@ -23,7 +23,7 @@ import android.widget.Filterable;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.welvitro.krishnapratapsingh.ilkcam.R;
 import com.welvitro.krishnapratapsingh.ilkcam.filemanager.sort.ReorderCallback;
 import com.welvitro.krishnapratapsingh.ilkcam.filemanager.utils.FileUtils;
@@ -43,14 +43,14 @@ import java.util.List;
  * filtering. The item count comes from files, but rows are drawn from sortedFiles, so bindItem
  * skips positions past the end of sortedFiles.
  */
-public class ImageAdapter extends RecyclerView.a_2 implements Filterable {
+public class ImageAdapter extends RecyclerView.Adapter implements Filterable {
 
     private ArrayList<File> files = new ArrayList<>();
     private Activity activity;
     private int placeholderRes = -1;
 
     private RecyclerView recyclerView;
-    private RecyclerView.i layoutManager;
+    private RecyclerView.LayoutManager layoutManager;
     private UserPreferences prefs;
     private int savedScrollPosition;
 
@@ -72,10 +72,10 @@ public class ImageAdapter extends RecyclerView.a_2 implements Filterable {
     private ArrayList<String> fileNames = new ArrayList<>();
     private ArrayList<String> filePaths = new ArrayList<>();
 
-    private android.support.v7.f.c<File> sortedFiles;
+    private android.support.v7.util.SortedList<File> sortedFiles;
     private List<File> filteredFiles;
 
-    public class ItemHolder extends RecyclerView.x implements View.OnClickListener, View.OnLongClickListener {
+    public class ItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
         private ImageView imageView;
         private ImageView videoIcon;
         private CheckBox checkBox;
@@ -98,7 +98,7 @@ public class ImageAdapter extends RecyclerView.a_2 implements Filterable {
 
         @Override
         public void onClick(View v) {
-            listener.onThumbnailSelected(d());
+            listener.onThumbnailSelected(getAdapterPosition());
         }
 
         /**
@@ -106,7 +106,7 @@ public class ImageAdapter extends RecyclerView.a_2 implements Filterable {
          */
         @Override
         public boolean onLongClick(View v) {
-            listener.onThumbnailRemoved(d());
+            listener.onThumbnailRemoved(getAdapterPosition());
             return true;
         }
     }
@@ -125,12 +125,12 @@ public class ImageAdapter extends RecyclerView.a_2 implements Filterable {
         prefs = UserPreferences.getInstance(activity);
 
         moveHelper = new ReorderCallback(activity, this);
-        sortedFiles = new android.support.v7.f.c<File>(File.class, moveHelper);
-        sortedFiles.a(files);
+        sortedFiles = new android.support.v7.util.SortedList<File>(File.class, moveHelper);
+        sortedFiles.addAll(files);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // A null list counts as zero items.
         return files != null ? files.size() : 0;
     }
@@ -144,7 +144,7 @@ public class ImageAdapter extends RecyclerView.a_2 implements Filterable {
     }
 
     @Override
-    public void a(RecyclerView.x holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ItemHolder thumbnailHolder = (ItemHolder) holder;
         bindItem(thumbnailHolder, position);
     }
@@ -154,13 +154,13 @@ public class ImageAdapter extends RecyclerView.a_2 implements Filterable {
      * means no position was saved. The layout manager can still be null if none has been set yet.
      */
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         this.recyclerView = recyclerView;
         savedScrollPosition = prefs.getListPosition();
         layoutManager = recyclerView.getLayoutManager();
         if (layoutManager != null && savedScrollPosition!= -1) {
-            layoutManager.e(savedScrollPosition);
+            layoutManager.scrollToPosition(savedScrollPosition);
         }
     }
 
@@ -170,30 +170,30 @@ public class ImageAdapter extends RecyclerView.a_2 implements Filterable {
      */
     public void bindItem(final ItemHolder holder, final int position) {
 
-            if (position <= sortedFiles.a() - 1) {
-                if (sortedFiles.b(position).getAbsolutePath() != null) {
+            if (position <= sortedFiles.size() - 1) {
+                if (sortedFiles.get(position).getAbsolutePath() != null) {
                     holder.imageView.setVisibility(View.VISIBLE);
                     // Video files get the overlay icon. Both branches load the same path, and a
                     // placeholder of -1 falls back to the default drawable.
-                    if (FileUtils.isVideo(sortedFiles.b(position).getAbsolutePath())) {
+                    if (FileUtils.isVideo(sortedFiles.get(position).getAbsolutePath())) {
                         holder.videoIcon.setVisibility(View.VISIBLE);
-                        g_2.a(activity)
-                                .a(sortedFiles.b(position).getAbsolutePath())
-                                .a(placeholderRes != -1 ? placeholderRes : R.drawable.placeholder)
-                                .a(holder.imageView);
+                        Glide.with(activity)
+                                .load(sortedFiles.get(position).getAbsolutePath())
+                                .placeholder(placeholderRes != -1 ? placeholderRes : R.drawable.placeholder)
+                                .into(holder.imageView);
                     } else {
                         holder.videoIcon.setVisibility(View.GONE);
-                        g_2.a(activity)
-                                .a(sortedFiles.b(position).getAbsolutePath())
-                                .a(placeholderRes != -1 ? placeholderRes : R.drawable.placeholder)
-                                .a(holder.imageView);
+                        Glide.with(activity)
+                                .load(sortedFiles.get(position).getAbsolutePath())
+                                .placeholder(placeholderRes != -1 ? placeholderRes : R.drawable.placeholder)
+                                .into(holder.imageView);
                     }
                 } else {
                     holder.imageView.setVisibility(View.GONE);
                 }
 
 
-                if (selectedFiles.contains(sortedFiles.b(position))) {
+                if (selectedFiles.contains(sortedFiles.get(position))) {
                     holder.checkBox.setChecked(true);
                 } else {
                     holder.checkBox.setChecked(false);
@@ -223,19 +223,19 @@ public class ImageAdapter extends RecyclerView.a_2 implements Filterable {
                 if (selectionMode) {
                     toggleSelection(position);
                 } else {
-                    if (FileUtils.isVideo(sortedFiles.b(clickedPosition).getAbsolutePath())) {
+                    if (FileUtils.isVideo(sortedFiles.get(clickedPosition).getAbsolutePath())) {
                         // A new value is read only from a LinearLayoutManager or a subclass of it;
                         // any other manager stores the previous savedScrollPosition. The attach
                         // hook reads this value back.
                         layoutManager = recyclerView.getLayoutManager();
                         if (layoutManager != null && layoutManager instanceof LinearLayoutManager) {
-                            savedScrollPosition = ((LinearLayoutManager)layoutManager).m();
+                            savedScrollPosition = ((LinearLayoutManager)layoutManager).findFirstVisibleItemPosition();
                         }
                         prefs.setListPosition(savedScrollPosition);
 
                         Intent intent = new Intent(activity, VideoPreviewActivity.class);
-                        intent.putExtra("video", Uri.fromFile(sortedFiles.b(clickedPosition)));
-                        intent.putExtra("videoName", sortedFiles.b(clickedPosition).getName());
+                        intent.putExtra("video", Uri.fromFile(sortedFiles.get(clickedPosition)));
+                        intent.putExtra("videoName", sortedFiles.get(clickedPosition).getName());
                         activity.startActivity(intent);
                     } else {
                         // clickedPosition indexes filePaths and fileNames, which line up with
@@ -325,7 +325,7 @@ public class ImageAdapter extends RecyclerView.a_2 implements Filterable {
 
 
             // Compares counts only, not which files are selected.
-            if (selectedFiles.size() == sortedFiles.a()) {
+            if (selectedFiles.size() == sortedFiles.size()) {
                 selectedFiles.clear();
                 selectedFiles = new ArrayList<>();
             } else {
@@ -333,8 +333,8 @@ public class ImageAdapter extends RecyclerView.a_2 implements Filterable {
                     @Override
                     public void run() {
                         selectedFiles.clear();
-                        for (int i = 0; i < sortedFiles.a(); i++) {
-                            selectedFiles.add(sortedFiles.b(i));
+                        for (int i = 0; i < sortedFiles.size(); i++) {
+                            selectedFiles.add(sortedFiles.get(i));
                         }
                     }
                 });
@@ -343,7 +343,7 @@ public class ImageAdapter extends RecyclerView.a_2 implements Filterable {
             if (selectedFiles.size() > 0) {
 
                 // The title shows total/selected: 20 files with 3 selected show "20/3".
-                actionMode.setTitle(sortedFiles.a() + "/" + selectedFiles.size());
+                actionMode.setTitle(sortedFiles.size() + "/" + selectedFiles.size());
             } else {
 
                 actionMode.setTitle("");
@@ -352,7 +352,7 @@ public class ImageAdapter extends RecyclerView.a_2 implements Filterable {
         }
     }
 
-    private android.support.v7.app.b dialog = null;
+    private android.support.v7.app.AlertDialog dialog = null;
 
     /**
      * Builds and shows a confirmation dialog. action chooses what the positive button does, and
@@ -365,37 +365,37 @@ public class ImageAdapter extends RecyclerView.a_2 implements Filterable {
                             final int action,
                             boolean isCancelable) {
 
-        final android.support.v7.app.b.a_2 builder = new android.support.v7.app.b.a_2(activity);
+        final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);
 
 
         if (!TextUtils.isEmpty(title))
-            builder.a(title);
+            builder.setTitle(title);
 
         if (!TextUtils.isEmpty(message)) {
-            builder.b(message);
+            builder.setMessage(message);
         }
 
         if (!TextUtils.isEmpty(positiveText)) {
-            builder.a(positiveText, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     switch (action) {
                         case 1:
                             // Each selected file is removed from sortedFiles, from files and from
-                            // disk, so the drawn rows and a() stay the same size. A failure is
-                            // logged and the loop moves on to the next file.
+                            // disk, so the drawn rows and getItemCount() stay the same size. A
+                            // failure is logged and the loop moves on to the next file.
                             if (selectedFiles.size() > 0) {
-                                sortedFiles.b();
+                                sortedFiles.beginBatchedUpdates();
                                 for (int m = 0; m < selectedFiles.size(); m++) {
                                     try {
-                                        sortedFiles.b(selectedFiles.get(m));
+                                        sortedFiles.remove(selectedFiles.get(m));
                                         files.remove(selectedFiles.get(m));
                                         FileUtils.deleteFile(selectedFiles.get(m));
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
                                 }
-                                sortedFiles.c();
+                                sortedFiles.endBatchedUpdates();
                                 // Finishing the action mode invokes onDestroyActionMode, which
                                 // clears the selection and refreshes the grid.
                                 if (actionMode != null) {
@@ -406,7 +406,7 @@ public class ImageAdapter extends RecyclerView.a_2 implements Filterable {
 
                                 dialog.dismiss();
                             } else
-                                Snackbar.a(coordinatorLayout, "Select picture to delete", Snackbar.LENGTH_LONG);
+                                Snackbar.make(coordinatorLayout, "Select picture to delete", Snackbar.LENGTH_LONG).show();
                             break;
                     }
                 }
@@ -414,7 +414,7 @@ public class ImageAdapter extends RecyclerView.a_2 implements Filterable {
         }
 
         if (!TextUtils.isEmpty(negativeText)) {
-            builder.b(negativeText, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(negativeText, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int which) {
                     dialog.dismiss();
@@ -427,9 +427,9 @@ public class ImageAdapter extends RecyclerView.a_2 implements Filterable {
                     public void run() {
                         Looper.prepare(); //For Preparing Message Pool for the child Thread
 
-                        dialog = builder.b();
+                        dialog = builder.create();
                         dialog.show();
-                        dialog.a(DialogInterface.BUTTON_NEGATIVE).setVisibility(View.GONE);
+                        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setVisibility(View.GONE);
                         Looper.loop(); //Loop in the message queue
                     }
                 };
@@ -440,24 +440,24 @@ public class ImageAdapter extends RecyclerView.a_2 implements Filterable {
         }
 
         // Applied before the dialog is built, so it affects the dialog shown below.
-        builder.a(isCancelable);
+        builder.setCancelable(isCancelable);
 
-        dialog = builder.b();
+        dialog = builder.create();
         dialog.show();
     }
 
 
     private void addFiles(Collection<File> items) {
-        sortedFiles.a(items);
+        sortedFiles.addAll(items);
     }
 
     /**
-     * Reads a() entries from sortedFiles. Because a() counts files, both lists must be the same
-     * length here.
+     * Reads getItemCount() entries from sortedFiles. Because getItemCount() counts files, both
+     * lists must be the same length here.
      */
     private ArrayList<File> getAllFiles() {
         ArrayList<File> files = new ArrayList<>();
-        for (int i = 0; i < a(); i++) {
+        for (int i = 0; i < getItemCount(); i++) {
             files.add(getFileAt(i));
         }
 
@@ -465,16 +465,16 @@ public class ImageAdapter extends RecyclerView.a_2 implements Filterable {
     }
 
     /**
-     * Loops until sortedFiles.a() reaches zero, always passing the last index.
+     * Loops until sortedFiles.size() reaches zero, always passing the last index.
      */
     private void clearSortedList() {
-        while (sortedFiles.a() > 0) {
-            sortedFiles.a(sortedFiles.a() - 1);
+        while (sortedFiles.size() > 0) {
+            sortedFiles.removeItemAt(sortedFiles.size() - 1);
         }
     }
 
     private File getFileAt(int position) {
-        return sortedFiles.b(position);
+        return sortedFiles.get(position);
     }
 
     /**
@@ -483,16 +483,16 @@ public class ImageAdapter extends RecyclerView.a_2 implements Filterable {
      */
     private void toggleSelection(int position) {
         if (actionMode != null) {
-            if (selectedFiles.contains(sortedFiles.b(position))) {
-                selectedFiles.remove(sortedFiles.b(position));
+            if (selectedFiles.contains(sortedFiles.get(position))) {
+                selectedFiles.remove(sortedFiles.get(position));
             } else {
-                selectedFiles.add(sortedFiles.b(position));
+                selectedFiles.add(sortedFiles.get(position));
             }
 
 
             if (selectedFiles.size() > 0) {
 
-                actionMode.setTitle(sortedFiles.a() + "/" + selectedFiles.size());
+                actionMode.setTitle(sortedFiles.size() + "/" + selectedFiles.size());
             } else {
 
                 actionMode.setTitle("");
@@ -502,7 +502,7 @@ public class ImageAdapter extends RecyclerView.a_2 implements Filterable {
     }
 
     private void refresh(){
-        f();
+        notifyDataSetChanged();
     }
 
     private void shareSelected() {
@@ -515,7 +515,7 @@ public class ImageAdapter extends RecyclerView.a_2 implements Filterable {
                 if (file.isFile()) {
                     Uri contentUri ;
                     if(Build.VERSION.SDK_INT > 23){
-                        contentUri = android.support.v4.a.b.a(activity, "com.example.ilkcam.provider", file);
+                        contentUri = android.support.v4.content.FileProvider.getUriForFile(activity, "com.welvitro.krishnapratapsingh.ilkcam.provider", file);
                     }else{
                         contentUri = Uri.fromFile(file);
                     }
@@ -527,7 +527,7 @@ public class ImageAdapter extends RecyclerView.a_2 implements Filterable {
             sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             activity.startActivity(sendIntent);
         } else {
-            Snackbar.a(coordinatorLayout, "Select picture to share", Snackbar.LENGTH_LONG);
+            Snackbar.make(coordinatorLayout, "Select picture to share", Snackbar.LENGTH_LONG).show();
         }
 
     }
@@ -538,18 +538,18 @@ public class ImageAdapter extends RecyclerView.a_2 implements Filterable {
     private void rebuildNameLists() {
         fileNames.clear();
         filePaths.clear();
-        for (int i = 0; i < sortedFiles.a(); i++) {
+        for (int i = 0; i < sortedFiles.size(); i++) {
             fileNames.add(
-                    sortedFiles.b(i).
+                    sortedFiles.get(i).
                             getName()
             );
-            filePaths.add(sortedFiles.b(i).getPath());
+            filePaths.add(sortedFiles.get(i).getPath());
         }
     }
 
 
     @Override
-    public RecyclerView.x b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createItemHolder(parent, viewType);
     }
 
@@ -574,9 +574,9 @@ public class ImageAdapter extends RecyclerView.a_2 implements Filterable {
         return new android.widget.Filter() {
 
             private void applyResults(FilterResults results) {
-                sortedFiles.b();
-                sortedFiles = (android.support.v7.f.c<File>) results.values;
-                sortedFiles.b();
+                sortedFiles.beginBatchedUpdates();
+                sortedFiles = (android.support.v7.util.SortedList<File>) results.values;
+                sortedFiles.beginBatchedUpdates();
             }
 
             @Override
@@ -608,9 +608,9 @@ public class ImageAdapter extends RecyclerView.a_2 implements Filterable {
                             public void run() {
                                 clearSortedList();
                                 addFiles(filteredFiles);
-                                sortedFiles.b();
+                                sortedFiles.beginBatchedUpdates();
                                 results.values = sortedFiles;
-                                sortedFiles.c();
+                                sortedFiles.endBatchedUpdates();
                             }
                         });
                     }
@@ -624,7 +624,7 @@ public class ImageAdapter extends RecyclerView.a_2 implements Filterable {
             @Override
             protected void publishResults(CharSequence charSequence, final FilterResults results) {
                 activity.runOnUiThread(()-> applyResults(results));
-                f();
+                notifyDataSetChanged();
             }
         };
     }

@@ -22,7 +22,7 @@ import com.welvitro.krishnapratapsingh.ilkcam.R;
 
 import java.util.ArrayList;
 
-import a.a.a.a.d;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * <p> {@link PagerAdapter} implementation for full screen images.
@@ -42,7 +42,7 @@ public class ImagePagerAdapter extends PagerAdapter {
      * Holds only the attacher of the most recently loaded page, because every finished load
      * replaces it.
      */
-    private d attacher;
+    private PhotoViewAttacher attacher;
 
     public ImagePagerAdapter(Activity activity,
                              ArrayList<String> imagePaths, Toolbar toolbar, RecyclerView thumbnailList) {
@@ -84,11 +84,11 @@ public class ImagePagerAdapter extends PagerAdapter {
                     @Override
                     public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean
                             isFirstResource) {
-                        attacher = new d(imageView);
+                        attacher = new PhotoViewAttacher(imageView);
                         //toggle the toolbar and the full screen mode on tap
-                        attacher.a(new d.d_2() {
+                        attacher.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
                             @Override
-                            public void a(View view, float v, float v1) {
+                            public void onPhotoTap(View view, float v, float v1) {
                                 // toolbarVisible is shared by all pages, so a tap on any page
                                 // flips the same state. A translation of -getBottom moves the
                                 // toolbar fully above the window, and 0 brings it back. Both
@@ -123,11 +123,6 @@ public class ImagePagerAdapter extends PagerAdapter {
                                         View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
                                 ((Activity) view.getContext()).getWindow().clearFlags(WindowManager.LayoutParams
                                         .FLAG_FORCE_NOT_FULLSCREEN);
-                            }
-
-                            @Override
-                            public void a() {
-
                             }
                         });
                         // Returning false lets Glide still put the drawable into imageView.

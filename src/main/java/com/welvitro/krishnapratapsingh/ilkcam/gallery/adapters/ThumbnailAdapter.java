@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.welvitro.krishnapratapsingh.ilkcam.R;
 import com.welvitro.krishnapratapsingh.ilkcam.gallery.ImageHolder;
 import com.welvitro.krishnapratapsingh.ilkcam.gallery.OnItemClickListener;
@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Horizontal strip over path strings. The selected thumbnail is shown in full color, and the
  * others are grey at half opacity.
  */
-public class ThumbnailAdapter extends RecyclerView.a_2 {
+public class ThumbnailAdapter extends RecyclerView.Adapter {
 
     /**
      * -1 means nothing is selected, so every thumbnail starts grey.
@@ -36,7 +36,7 @@ public class ThumbnailAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return paths.size();
     }
 
@@ -49,13 +49,13 @@ public class ThumbnailAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public void a(RecyclerView.x holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ImageHolder imageHolder = (ImageHolder) holder;
         bindThumbnail(imageHolder, position);
     }
 
     public void bindThumbnail(ImageHolder holder, final int position) {
-        g_2.a(activity).a(paths.get(position)).a(holder.imageView);
+        Glide.with(activity).load(paths.get(position)).into(holder.imageView);
         ColorMatrix matrix = new ColorMatrix();
 
         // Saturation 0 removes color and 1 restores it. Both branches set a filter and alpha
@@ -84,15 +84,16 @@ public class ThumbnailAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public RecyclerView.x b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createImageHolder(parent, viewType);
     }
 
     /**
-     * Stores the position that bindThumbnail compares against each item, then calls f().
+     * Stores the position that bindThumbnail compares against each item, then calls
+     * notifyDataSetChanged().
      */
     public void setSelectedPosition(int position) {
         selectedPosition = position;
-        f();
+        notifyDataSetChanged();
     }
 }
