@@ -1,0 +1,45 @@
+/*
+ * Stand-in for Firebase Dynamic Links (not served by any registry here): the builder of a
+ * dynamic link. The client that makes the link (ct) implements a().
+ */
+package com.google.firebase.dynamiclinks;
+
+import android.net.Uri;
+
+import com.google.android.gms.tasks.Task;
+
+public final class DynamicLink {
+
+    private DynamicLink() {
+    }
+
+    public abstract static class Builder {
+        private Uri link;
+        private String domain;
+
+        /**
+         * The long link the dynamic link opens.
+         */
+        public Builder a(Uri link) {
+            this.link = link;
+            return this;
+        }
+
+        /**
+         * The dynamic link domain, e.g. "https://example.page.link".
+         */
+        public Builder a(String domain) {
+            this.domain = domain;
+            return this;
+        }
+
+        /**
+         * Builds the short link from the link and domain set.
+         */
+        public Task<ShortDynamicLink> a() {
+            return buildShortLink(link, domain);
+        }
+
+        protected abstract Task<ShortDynamicLink> buildShortLink(Uri link, String domain);
+    }
+}
