@@ -1,0 +1,87 @@
+package com.welvitro.krishnapratapsingh.ilkcam;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import com.welvitro.krishnapratapsingh.ilkcam.main.CameraActivity;
+import com.welvitro.krishnapratapsingh.ilkcam.utils.AppHelper;
+import com.welvitro.krishnapratapsingh.ilkcam.utils.UserPreferences;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+/**
+ * Shared steps of the tests: a fresh app state, the camera screen started as a user starts it,
+ * and waiting for work the app hands to other threads.
+ */
+public final class AppTestSupport {
+
+    public static final String[] PERMISSIONS = {Manifest.permission.CAMERA,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
+            Manifest.permission.RECORD_AUDIO};
+
+    private AppTestSupport() {
+    }
+
+    /**
+     * The app keeps process-wide singletons; each test starts from a new application, so they
+     * are cleared to bind to it.
+     */
+    public static void resetSingletons() throws Exception {
+        setStatic(UserPreferences.class, "instance", null);
+        setStatic(AppHelper.class, "instance", null);
+    }
+
+    public static void grantPermissions() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(PERMISSIONS);
+    }
+
+    /**
+     * Starts CameraActivity with the permissions already allowed, and lets the camera open.
+     */
+    public static ActivityController<CameraActivity> startCamera() {
+        grantPermissions();
+        ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class).setup();
+        idle();
+        return controller;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the main looper until the condition holds, giving other threads real time.
+     */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("condition not met in time");
+    }
+
+    public static Object getField(Object target, String name) throws Exception {
+        Field field = target.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(target);
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+}
