@@ -36,12 +36,12 @@ public class FAQActivity extends AppCompatActivity {
 
         if (toolbar != null) {
             toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white);
-            // The back arrow finishes this activity and returns to the previous screen.
-            toolbar.setNavigationOnClickListener(v -> onBackClicked(v));
             toolbar.setTitle(R.string.navigation_faq);
+            setSupportActionBar(toolbar);
+            // The back arrow finishes this activity and returns to the previous screen. Set after
+            // setSupportActionBar, which puts its own navigation listener on the toolbar.
+            toolbar.setNavigationOnClickListener(v -> onBackClicked(v));
         }
-
-        setSupportActionBar(toolbar);
 
         expandableListView = (ExpandableListView) findViewById(R.id.expandableListView);
 
