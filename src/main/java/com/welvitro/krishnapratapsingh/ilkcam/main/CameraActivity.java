@@ -237,6 +237,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                 // cameraSettings stays null until applySavedSettings runs after the camera opens.
                 // A broadcast before that is absorbed by the catch.
                 if (groupDirName == null) {
+                    groupDirName = getResources().getString(R.string.app_default_sub_dir);
                     cameraSettings.setSelectedAlbumPath(appRootDir + "/Default");
                 } else {
                     cameraSettings.setSelectedAlbumPath(groupDirName);
@@ -878,11 +879,12 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Shows and applies the saved video quality, from 0 (480p) to 3 (highest). It does not update
+     * Shows and applies the saved video quality, from 0 (480p) to 3 (highest), and copies it into
      * videoQualityMode.
      */
     private void applyVideoQuality() {
         try {
+            videoQualityMode = cameraSettings.getVidQualityCounter();
             if (cameraSettings.getVidQualityCounter() == 0) {
                 qualityIcon.setImageDrawable(getResources().getDrawable(R.drawable.hd_480p));
                 cameraView.setVideoQuality(VideoQuality.MAX_480P);
