@@ -40,8 +40,8 @@ import java.util.List;
 
 /**
  * Grid adapter over files, with multi-select through an action mode plus delete, share and name
- * filtering. The item count comes from files, but rows are drawn from sortedFiles, so bindItem
- * skips positions past the end of sortedFiles.
+ * filtering. The item count and the drawn rows both come from sortedFiles, so a filter narrows
+ * the grid.
  */
 public class ImageAdapter extends RecyclerView.Adapter implements Filterable {
 
@@ -132,7 +132,7 @@ public class ImageAdapter extends RecyclerView.Adapter implements Filterable {
     @Override
     public int getItemCount() {
         // A null list counts as zero items.
-        return files != null ? files.size() : 0;
+        return sortedFiles != null ? sortedFiles.size() : 0;
     }
 
     public ItemHolder createItemHolder(ViewGroup parent, int viewType) {
@@ -165,8 +165,8 @@ public class ImageAdapter extends RecyclerView.Adapter implements Filterable {
     }
 
     /**
-     * Only positions inside sortedFiles are drawn; other positions keep what the reused holder
-     * last showed. A new listener is set on every bind, and it captures this bind's position.
+     * Only positions inside sortedFiles are drawn. A new listener is set on every bind, and it
+     * captures this bind's position.
      */
     public void bindItem(final ItemHolder holder, final int position) {
 
@@ -452,8 +452,7 @@ public class ImageAdapter extends RecyclerView.Adapter implements Filterable {
     }
 
     /**
-     * Reads getItemCount() entries from sortedFiles. Because getItemCount() counts files, both
-     * lists must be the same length here.
+     * Reads getItemCount() entries from sortedFiles, that is all of them.
      */
     private ArrayList<File> getAllFiles() {
         ArrayList<File> files = new ArrayList<>();
