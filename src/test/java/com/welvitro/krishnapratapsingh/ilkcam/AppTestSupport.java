@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.welvitro.krishnapratapsingh.ilkcam.main.CameraActivity;
 import com.welvitro.krishnapratapsingh.ilkcam.utils.AppHelper;
@@ -14,8 +16,10 @@ import com.welvitro.krishnapratapsingh.ilkcam.utils.UserPreferences;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -32,12 +36,17 @@ public final class AppTestSupport {
     }
 
     /**
-     * The app keeps process-wide singletons; each test starts from a new application, so they
-     * are cleared to bind to it.
+     * Each test starts from a new application and a new storage folder: the process-wide
+     * singletons and FileProvider's cache of roots are cleared to bind to them, and the public
+     * directories are put in the storage root, where a device has them.
      */
-    public static void resetSingletons() throws Exception {
+    public static void freshApp() throws Exception {
         setStatic(UserPreferences.class, "instance", null);
         setStatic(AppHelper.class, "instance", null);
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
     }
 
     public static void grantPermissions() {

@@ -56,7 +56,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -71,9 +70,7 @@ public class CameraActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        AppTestSupport.resetSingletons();
-        // On a device the public directories lie in the storage root; the host puts them apart.
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        AppTestSupport.freshApp();
         appRoot = new File(Environment.getExternalStorageDirectory(), "IlkCam");
         defaultAlbum = new File(appRoot, "Default");
     }

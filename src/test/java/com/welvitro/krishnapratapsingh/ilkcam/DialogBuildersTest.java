@@ -31,7 +31,7 @@ public class DialogBuildersTest {
 
     @Before
     public void setUp() throws Exception {
-        AppTestSupport.resetSingletons();
+        AppTestSupport.freshApp();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

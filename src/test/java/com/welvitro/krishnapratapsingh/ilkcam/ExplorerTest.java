@@ -29,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -45,9 +44,7 @@ public class ExplorerTest {
 
     @Before
     public void setUp() throws Exception {
-        AppTestSupport.resetSingletons();
-        // On a device public directories lie under the storage root; the host puts them elsewhere.
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        AppTestSupport.freshApp();
         appDir = new File(Environment.getExternalStorageDirectory(), "IlkCam");
         prefs = UserPreferences.getInstance(RuntimeEnvironment.getApplication());
         // As after a visit to the gallery from the camera, so the explorer must set its own flow.

@@ -24,7 +24,7 @@ public class FaqTest {
 
     @Before
     public void setUp() throws Exception {
-        AppTestSupport.resetSingletons();
+        AppTestSupport.freshApp();
     }
 
     @Test
