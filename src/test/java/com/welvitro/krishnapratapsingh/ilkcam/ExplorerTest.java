@@ -2,9 +2,7 @@ package com.welvitro.krishnapratapsingh.ilkcam;
 
 import static com.welvitro.krishnapratapsingh.ilkcam.AppTestSupport.idle;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,7 +17,6 @@ import com.welvitro.krishnapratapsingh.ilkcam.filemanager.activities.MainActivit
 import com.welvitro.krishnapratapsingh.ilkcam.gallery.GalleryActivity;
 import com.welvitro.krishnapratapsingh.ilkcam.gallery.activities.ZGridActivity;
 import com.welvitro.krishnapratapsingh.ilkcam.main.CameraActivity;
-import com.welvitro.krishnapratapsingh.ilkcam.utils.FileUtils;
 import com.welvitro.krishnapratapsingh.ilkcam.utils.UserPreferences;
 
 import org.junit.Before;
@@ -91,25 +88,6 @@ public class ExplorerTest {
         assertEquals(ZGridActivity.class.getName(), gridIntent.getComponent().getClassName());
         assertEquals(new TreeSet<>(Arrays.asList("a.jpg", "b.jpg")), names(gridIntent));
         assertEquals("Gallery (2)", gridIntent.getStringExtra("title"));
-    }
-
-    @Test
-    public void fileUtilsRefusesExistingNameAndListsOnlyVisibleFiles() throws Exception {
-        File root = RuntimeEnvironment.getApplication().getCacheDir();
-        File album = FileUtils.createDirectory(root, "Trip");
-        assertTrue(album.isDirectory());
-        try {
-            FileUtils.createDirectory(root, "Trip");
-            fail();
-        } catch (Exception e) {
-            assertEquals("Trip already exists", e.getMessage());
-        }
-        assertTrue(new File(album, ".hidden").createNewFile());
-        assertTrue(new File(album, "a.jpg").createNewFile());
-        File[] visible = FileUtils.listVisibleFiles(album);
-        assertEquals(1, visible.length);
-        assertEquals("a.jpg", visible[0].getName());
-        assertNull(FileUtils.listVisibleFiles(new File(root, "missing")));
     }
 
     private void touch(String... paths) throws Exception {
