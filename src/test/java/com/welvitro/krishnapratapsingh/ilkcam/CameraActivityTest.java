@@ -22,6 +22,7 @@ import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
@@ -33,6 +34,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.oguzdev.circularfloatingactionmenu.library.FloatingActionButton;
 import com.otaliastudios.cameraview.CameraListener;
 import com.otaliastudios.cameraview.CameraView;
 import com.otaliastudios.cameraview.Facing;
@@ -58,6 +60,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -184,6 +187,12 @@ public class CameraActivityTest {
         CameraView camera = activity.findViewById(R.id.camera);
         assertEquals(Hdr.OFF, camera.getHdr());
         assertEquals(VideoQuality.MAX_480P, camera.getVideoQuality());
+        View hdrItem = (View) ((View) getField(activity, "hdrIcon")).getParent();
+        assertFalse(hdrItem.isAttachedToWindow());
+        menuButton(activity.getWindow().getDecorView()).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(hdrItem.isAttachedToWindow());
+        assertEquals(1f, hdrItem.getAlpha(), 0.01f);
         click(activity, "hdrIcon");
         click(activity, "gridIcon");
         click(activity, "qualityIcon");
@@ -434,6 +443,19 @@ public class CameraActivityTest {
 
     private static void click(CameraActivity activity, String icon) throws Exception {
         ((View) getField(activity, icon)).performClick();
+    }
+
+    private static View menuButton(View view) {
+        if (view instanceof FloatingActionButton) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = menuButton(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static int background(View view) {
