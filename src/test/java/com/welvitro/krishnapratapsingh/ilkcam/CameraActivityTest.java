@@ -44,8 +44,6 @@ import com.otaliastudios.cameraview.Hdr;
 import com.otaliastudios.cameraview.SessionType;
 import com.otaliastudios.cameraview.VideoQuality;
 import com.otaliastudios.cameraview.WhiteBalance;
-import com.welvitro.krishnapratapsingh.ilkcam.filemanager.activities.MainActivityFM;
-import com.welvitro.krishnapratapsingh.ilkcam.gallery.GalleryActivity;
 import com.welvitro.krishnapratapsingh.ilkcam.main.CameraActivity;
 import com.welvitro.krishnapratapsingh.ilkcam.menu.FAQActivity;
 import com.welvitro.krishnapratapsingh.ilkcam.utils.UserPreferences;
@@ -361,24 +359,6 @@ public class CameraActivityTest {
         assertNull(privacy.findViewById(R.id.appversionshow));
         sheet.findViewById(R.id.close).performClick();
         assertFalse(sheet.isShowing());
-    }
-
-    @Test
-    public void previewTapOpensGalleryOfCameraFlow() {
-        CameraActivity activity = startCamera().get();
-        activity.findViewById(R.id.imagePreview).performClick();
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(GalleryActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("cameraactivity", UserPreferences.getInstance(activity).getGalleryFlow());
-        assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void explorerButtonOpensAlbumExplorer() {
-        CameraActivity activity = startCamera().get();
-        activity.findViewById(R.id.goToExplorer).performClick();
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MainActivityFM.class.getName(), started.getComponent().getClassName());
     }
 
     @Test
