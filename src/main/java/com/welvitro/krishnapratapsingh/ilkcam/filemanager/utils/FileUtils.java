@@ -36,12 +36,14 @@ public class FileUtils {
      * The visible files under a directory and under each of its visible subdirectories.
      */
     public static List<File> listDirectoryFiles(String path) {
-        List<File> files = listAlbumFiles(path);
+        List<File> files = new ArrayList<>();
         File[] children = com.welvitro.krishnapratapsingh.ilkcam.utils.FileUtils.listVisibleFiles(new File(path));
         if (children != null) {
             for (File child : children) {
                 if (child.isDirectory()) {
                     files.addAll(listDirectoryFiles(child.getPath()));
+                } else if (child.isFile()) {
+                    files.add(child);
                 }
             }
         }
