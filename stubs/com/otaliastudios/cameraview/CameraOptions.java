@@ -5,16 +5,4 @@
 package com.otaliastudios.cameraview;
 
 public class CameraOptions {
-    private final Facing facing;
-    private final Size pictureSize;
-
-    CameraOptions(Facing facing, Size pictureSize) {
-        this.facing = facing;
-        this.pictureSize = pictureSize;
-    }
-
-    @Override
-    public String toString() {
-        return facing + " camera, pictures " + pictureSize;
-    }
 }

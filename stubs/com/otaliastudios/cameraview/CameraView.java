@@ -59,10 +59,6 @@ public class CameraView extends FrameLayout {
     private final Runnable frameTask = this::writeFrame;
     private final Runnable videoLimitTask = this::g;
 
-    public CameraView(Context context) {
-        this(context, null);
-    }
-
     public CameraView(Context context, AttributeSet attrs) {
         super(context, attrs);
         for (Gesture gesture : Gesture.values()) {
@@ -95,7 +91,7 @@ public class CameraView extends FrameLayout {
         }
         started = true;
         CameraLogger.log(CameraLogger.LEVEL_INFO, "start: opened " + facing + " camera");
-        final CameraOptions options = new CameraOptions(facing, getPictureSize());
+        final CameraOptions options = new CameraOptions();
         dispatch(listener -> listener.onCameraOpened(options));
         invalidate();
     }
@@ -258,16 +254,8 @@ public class CameraView extends FrameLayout {
         this.playSounds = playSounds;
     }
 
-    public boolean getPlaySounds() {
-        return playSounds;
-    }
-
     public void mapGesture(Gesture gesture, GestureAction action) {
         gestures.put(gesture, action);
-    }
-
-    public GestureAction getGestureAction(Gesture gesture) {
-        return gestures.get(gesture);
     }
 
     /**
@@ -359,12 +347,6 @@ public class CameraView extends FrameLayout {
         Size max = facing == Facing.BACK ? new Size(1920, 1080) : new Size(1280, 720);
         Size wanted;
         switch (videoQuality) {
-            case LOWEST:
-                wanted = new Size(176, 144);
-                break;
-            case MAX_QVGA:
-                wanted = new Size(320, 240);
-                break;
             case MAX_480P:
                 wanted = new Size(640, 480);
                 break;

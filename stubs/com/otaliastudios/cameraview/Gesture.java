@@ -5,5 +5,5 @@
 package com.otaliastudios.cameraview;
 
 public enum Gesture {
-    PINCH, TAP, LONG_TAP, SCROLL_HORIZONTAL, SCROLL_VERTICAL
+    TAP, SCROLL_HORIZONTAL, SCROLL_VERTICAL
 }

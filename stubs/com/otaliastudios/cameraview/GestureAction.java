@@ -5,5 +5,5 @@
 package com.otaliastudios.cameraview;
 
 public enum GestureAction {
-    NONE, FOCUS, FOCUS_WITH_MARKER, CAPTURE, ZOOM, EXPOSURE_CORRECTION
+    NONE, FOCUS, FOCUS_WITH_MARKER, ZOOM, EXPOSURE_CORRECTION
 }

@@ -5,5 +5,5 @@
 package com.otaliastudios.cameraview;
 
 public enum VideoQuality {
-    LOWEST, HIGHEST, MAX_QVGA, MAX_480P, MAX_720P, MAX_1080P, MAX_2160P
+    HIGHEST, MAX_480P, MAX_720P, MAX_1080P
 }

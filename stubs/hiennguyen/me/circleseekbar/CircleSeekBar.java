@@ -18,10 +18,6 @@ public class CircleSeekBar extends View {
     private final int max;
     private int progress;
 
-    public CircleSeekBar(Context context) {
-        this(context, null);
-    }
-
     public CircleSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         int value = attrs == null ? 100

@@ -17,11 +17,11 @@ import android.widget.TextView;
 public class ViewTooltip {
 
     public enum ALIGN {
-        START, CENTER, END
+        CENTER, END
     }
 
     public enum Position {
-        LEFT, RIGHT, TOP, BOTTOM
+        TOP, BOTTOM
     }
 
     public interface ListenerDisplay {
@@ -94,7 +94,7 @@ public class ViewTooltip {
     }
 
     /**
-     * Where the bubble lines up along the view's side: its start, centre or end.
+     * Where the bubble lines up along the view's side: its centre or end.
      */
     public ViewTooltip a(ALIGN align) {
         this.align = align;
@@ -222,16 +222,8 @@ public class ViewTooltip {
         target.getLocationInWindow(location);
         int left = location[0];
         int top = location[1];
-        boolean vertical = position == Position.TOP || position == Position.BOTTOM;
-        int x;
-        int y;
-        if (vertical) {
-            x = aligned(left, target.getWidth(), width);
-            y = position == Position.TOP ? top - distance - height : top + target.getHeight() + distance;
-        } else {
-            x = position == Position.LEFT ? left - distance - width : left + target.getWidth() + distance;
-            y = aligned(top, target.getHeight(), height);
-        }
+        int x = aligned(left, target.getWidth(), width);
+        int y = position == Position.TOP ? top - distance - height : top + target.getHeight() + distance;
         x = clamp(x + marginLeft - marginRight, 0, decor.getWidth() - width);
         y = clamp(y + marginTop - marginBottom, 0, decor.getHeight() - height);
 
@@ -239,15 +231,8 @@ public class ViewTooltip {
             // A square of the bubble's colour turned 45 degrees, centred on the bubble's edge
             // that faces the view, so half of it shows as a triangle.
             int inset = corner + arrowSize;
-            int centerX;
-            int centerY;
-            if (vertical) {
-                centerX = clamp(left + target.getWidth() / 2, x + inset, x + width - inset);
-                centerY = position == Position.TOP ? y + height : y;
-            } else {
-                centerX = position == Position.LEFT ? x + width : x;
-                centerY = clamp(top + target.getHeight() / 2, y + inset, y + height - inset);
-            }
+            int centerX = clamp(left + target.getWidth() / 2, x + inset, x + width - inset);
+            int centerY = position == Position.TOP ? y + height : y;
             arrow = new View(activity);
             arrow.setBackground(shape());
             arrow.setRotation(45);
@@ -294,9 +279,6 @@ public class ViewTooltip {
     }
 
     private int aligned(int start, int length, int size) {
-        if (align == ALIGN.START) {
-            return start;
-        }
         if (align == ALIGN.END) {
             return start + length - size;
         }

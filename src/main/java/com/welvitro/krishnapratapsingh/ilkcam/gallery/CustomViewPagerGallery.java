@@ -9,10 +9,6 @@ import android.util.AttributeSet;
  */
 public class CustomViewPagerGallery extends ViewPager {
 
-    public CustomViewPagerGallery(Context context) {
-        super(context);
-    }
-
     public CustomViewPagerGallery(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
