@@ -1,13 +1,19 @@
 package com.welvitro.krishnapratapsingh.ilkcam;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
+import android.support.v7.widget.CardView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.welvitro.krishnapratapsingh.ilkcam.main.CameraActivity;
 import com.welvitro.krishnapratapsingh.ilkcam.utils.AppHelper;
@@ -80,6 +86,22 @@ public final class AppTestSupport {
             Thread.sleep(50);
         }
         throw new AssertionError("condition not met in time");
+    }
+
+    /**
+     * Every shown text of the sheet outside its cards is dark, so it reads on the light sheet.
+     */
+    public static void assertTextsDark(View view) {
+        if (view instanceof CardView || view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            int color = ((TextView) view).getCurrentTextColor();
+            assertTrue(((TextView) view).getText() + " is light", Color.alpha(color) > 128 && Color.luminance(color) < 0.3f);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            assertTextsDark(((ViewGroup) view).getChildAt(i));
+        }
     }
 
     public static Object getField(Object target, String name) throws Exception {

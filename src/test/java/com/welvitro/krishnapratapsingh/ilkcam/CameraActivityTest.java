@@ -1,5 +1,6 @@
 package com.welvitro.krishnapratapsingh.ilkcam;
 
+import static com.welvitro.krishnapratapsingh.ilkcam.AppTestSupport.assertTextsDark;
 import static com.welvitro.krishnapratapsingh.ilkcam.AppTestSupport.getField;
 import static com.welvitro.krishnapratapsingh.ilkcam.AppTestSupport.idle;
 import static com.welvitro.krishnapratapsingh.ilkcam.AppTestSupport.startCamera;
@@ -24,6 +25,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.design.widget.BottomSheetBehavior;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -335,6 +337,7 @@ public class CameraActivityTest {
         click(activity, "launcherIcon");
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertEquals("1.0.0", ((TextView) sheet.findViewById(R.id.appversionshow)).getText().toString());
+        assertTextsDark(sheet.findViewById(R.id.appversionshow).getRootView());
 
         sheet.findViewById(R.id.help_bottom).performClick();
         assertEquals(FAQActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
@@ -357,6 +360,12 @@ public class CameraActivityTest {
         assertNotSame(sheet, privacy);
         assertTrue(privacy.isShowing());
         assertNull(privacy.findViewById(R.id.appversionshow));
+        View content = privacy.findViewById(R.id.close).getRootView();
+        assertTextsDark(content);
+        View privacySheet = (View) ((View) privacy.findViewById(R.id.close).getParent().getParent()).getParent();
+        int screenHeight = activity.getResources().getDisplayMetrics().heightPixels;
+        assertEquals(screenHeight, privacySheet.getLayoutParams().height);
+        assertEquals(screenHeight, BottomSheetBehavior.from(privacySheet).getPeekHeight());
         sheet.findViewById(R.id.close).performClick();
         assertFalse(sheet.isShowing());
     }

@@ -1,5 +1,6 @@
 package com.welvitro.krishnapratapsingh.ilkcam;
 
+import static com.welvitro.krishnapratapsingh.ilkcam.AppTestSupport.assertTextsDark;
 import static com.welvitro.krishnapratapsingh.ilkcam.AppTestSupport.getField;
 import static com.welvitro.krishnapratapsingh.ilkcam.AppTestSupport.idle;
 import static com.welvitro.krishnapratapsingh.ilkcam.AppTestSupport.startCamera;
@@ -297,6 +298,7 @@ public class GalleryTest {
         shadowOf(pager).clickMenuItem(R.id.action_settings_gallery);
         String info = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.fileinfo_text)).getText().toString();
         assertTrue(info, info.contains("apple.jpg | 0.5 MB"));
+        assertTextsDark(ShadowDialog.getLatestDialog().findViewById(R.id.fileinfo_text).getRootView());
 
         shadowOf(pager).clickMenuItem(R.id.action_share_gallery);
         Intent share = shadowOf(pager).getNextStartedActivity();

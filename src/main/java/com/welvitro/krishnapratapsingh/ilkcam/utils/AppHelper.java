@@ -189,7 +189,7 @@ public final class AppHelper {
             bottomSheetDialog.show();
             bottomSheetDialog.setCancelable(true);
             bottomSheetDialog.setCanceledOnTouchOutside(true);
-            BottomSheetBehavior sheetBehavior = BottomSheetBehavior.from(view);
+            BottomSheetBehavior sheetBehavior = BottomSheetBehavior.from((View) view.getParent());
             sheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
                 @Override
                 public void onSlide(View bottomSheet, float slideOffset) {
