@@ -360,8 +360,7 @@ public class CameraActivityTest {
         assertNotSame(sheet, privacy);
         assertTrue(privacy.isShowing());
         assertNull(privacy.findViewById(R.id.appversionshow));
-        View content = privacy.findViewById(R.id.close).getRootView();
-        assertTextsDark(content);
+        assertTextsDark(privacy.findViewById(R.id.close).getRootView());
         View privacySheet = (View) ((View) privacy.findViewById(R.id.close).getParent().getParent()).getParent();
         int screenHeight = activity.getResources().getDisplayMetrics().heightPixels;
         assertEquals(screenHeight, privacySheet.getLayoutParams().height);
