@@ -306,6 +306,25 @@ public class GalleryTest {
     }
 
     @Test
+    public void nonPictureTapOpensPagerOnLastPictureOrEmptyUnderGivenTitle() throws Exception {
+        picture(album, "apple.jpg", 16, 2_000_000L);
+        File notes = new File(album, "notes.txt");
+        assertTrue(notes.createNewFile() && notes.setLastModified(1_000_000L));
+        ZGridActivity grid = openGrid("cameraactivity");
+        cell(grid, 1).performClick();
+        ZGalleryActivity pager = Robolectric.buildActivity(ZGalleryActivity.class, shadowOf(grid).getNextStartedActivity()).setup().get();
+        assertEquals(1, ((ViewPager) pager.findViewById(R.id.pager)).getAdapter().getCount());
+        assertEquals("apple.jpg", ((Toolbar) pager.findViewById(R.id.toolbar)).getTitle());
+
+        assertTrue(new File(album, "apple.jpg").delete());
+        grid = openGrid("cameraactivity");
+        cell(grid, 0).performClick();
+        pager = Robolectric.buildActivity(ZGalleryActivity.class, shadowOf(grid).getNextStartedActivity()).setup().get();
+        assertEquals(0, ((ViewPager) pager.findViewById(R.id.pager)).getAdapter().getCount());
+        assertEquals("Gallery", ((Toolbar) pager.findViewById(R.id.toolbar)).getTitle());
+    }
+
+    @Test
     public void videoTapOpensVideoPreviewTitledWithName() throws Exception {
         threePictures();
         File clip = video(album, "clip.mp4", 5_000_000L);

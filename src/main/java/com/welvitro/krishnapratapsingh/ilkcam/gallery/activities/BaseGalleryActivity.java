@@ -51,9 +51,10 @@ public abstract class BaseGalleryActivity extends AppCompatActivity {
                 toolbar.setTitleTextColor(ContextCompat.getColor(this, android.R.color.white));
             }
 
-            toolbar.setBackgroundColor(getResources().getColor(R.color.colorBlackTrans50));
+            // -1, the builders' value when no colour was set, keeps the default background.
+            toolbar.setBackgroundColor(getResources().getColor(toolbarColorId != -1 ? toolbarColorId : R.color.colorBlackTrans50));
 
-            getSupportActionBar().setTitle("ishkbaaz");
+            getSupportActionBar().setTitle(title);
         } else {
             toolbar.setVisibility(View.GONE);
         }

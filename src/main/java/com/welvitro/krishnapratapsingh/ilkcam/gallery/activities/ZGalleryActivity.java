@@ -73,7 +73,8 @@ public class ZGalleryActivity extends BaseGalleryActivity {
 
     //Fetch Exif Data
     private int getExifInt(String att, ExifInterface exifInterface) {
-        int formattedInt = exifInterface.getAttributeInt(att, ExifInterface.ORIENTATION_NORMAL);
+        // A missing tag reads as 0.
+        int formattedInt = exifInterface.getAttributeInt(att, 0);
         return formattedInt;
     }
 
@@ -139,8 +140,12 @@ public class ZGalleryActivity extends BaseGalleryActivity {
             }
         }
 
-        // Must come after filtering, since displayNames is indexed by filtered positions.
-        toolbar.setTitle(displayNames.get(currentIndex));
+        // An excluded selection with no picture after it moves back to the last picture kept.
+        currentIndex = Math.min(currentIndex, displayNames.size() - 1);
+
+        // Must come after filtering, since displayNames is indexed by filtered positions. With no
+        // picture left, the title passed to the screen stays.
+        if (currentIndex >= 0) toolbar.setTitle(displayNames.get(currentIndex));
 
         toolbar.setBackgroundColor(getResources().getColor(R.color.colorBlackTrans50));
 
@@ -225,8 +230,8 @@ public class ZGalleryActivity extends BaseGalleryActivity {
                 int total_pixels;
 
                 total_pixels = getExifInt(exif_attribute.TAG_IMAGE_WIDTH, exif_attribute) * getExifInt(exif_attribute.TAG_IMAGE_LENGTH, exif_attribute);
-                // Integer division truncates, so 4000 x 3000 = 12,000,000 gives 11.
-                total_pixels = total_pixels / 1024000;
+                // Integer division truncates, so 4000 x 3000 = 12,000,000 gives 12.
+                total_pixels = total_pixels / 1000000;
 
                 fileinfo.setText(" " + file.getName() + " " + "|" + " " + file_size + " MB" + " " + "|" + " " + total_pixels + " MP" + "\n" + " " + getExifInt(exif_attribute.TAG_IMAGE_LENGTH, exif_attribute) + "*" + getExifInt(exif_attribute.TAG_IMAGE_WIDTH, exif_attribute));
                 exif.setText(" " + formatExifAttribute(exif_attribute.TAG_MODEL, exif_attribute) + " " + formatExifAttribute(exif_attribute.TAG_APERTURE_VALUE, exif_attribute) + " " + formatExifAttribute(exif_attribute.TAG_EXPOSURE_TIME, exif_attribute) + " " + formatExifAttribute(exif_attribute.TAG_FOCAL_LENGTH, exif_attribute) + " " + formatExifAttribute(exif_attribute.TAG_ISO, exif_attribute));

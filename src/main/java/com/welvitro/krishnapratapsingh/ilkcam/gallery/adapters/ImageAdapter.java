@@ -575,7 +575,7 @@ public class ImageAdapter extends RecyclerView.Adapter implements Filterable {
             private void applyResults(FilterResults results) {
                 sortedFiles.beginBatchedUpdates();
                 sortedFiles = (android.support.v7.util.SortedList<File>) results.values;
-                sortedFiles.beginBatchedUpdates();
+                sortedFiles.endBatchedUpdates();
             }
 
             @Override
