@@ -418,6 +418,22 @@ public class CameraActivityTest {
         waitFor(() -> defaultAlbum.list().length == 1);
     }
 
+    @Test
+    public void albumReceiverWorksAfterPauseAndResumeAndIsReleasedAtDestroy() throws Exception {
+        File trip = new File(appRoot, "Trip");
+        assertTrue(trip.mkdirs());
+        ActivityController<CameraActivity> controller = startCamera();
+        CameraActivity activity = controller.get();
+        UserPreferences prefs = UserPreferences.getInstance(activity);
+        controller.pause().resume();
+        activity.sendBroadcast(new Intent("selectedGroupDir").putExtra("groupDirName", trip.getPath()));
+        idle();
+        assertEquals(trip.getPath(), prefs.getSelectedAlbumPath());
+        controller.pause().stop().destroy();
+        selectAlbum(activity, defaultAlbum.getPath());
+        assertEquals(trip.getPath(), prefs.getSelectedAlbumPath());
+    }
+
     private static void selectAlbum(CameraActivity activity, String path) {
         LocalBroadcastManager.getInstance(activity)
                 .sendBroadcast(new Intent("selectedGroupDir").putExtra("groupDirName", path));

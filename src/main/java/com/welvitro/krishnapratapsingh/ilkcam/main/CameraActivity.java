@@ -218,7 +218,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     private Handler uiHandler;
     /**
      * Receives the "selectedGroupDir" action. It is registered with LocalBroadcastManager in
-     * onCreate and with the context in onResume.
+     * onCreate, until onDestroy, and with the context in onResume, until onPause.
      */
     public BroadcastReceiver groupReceiver = new BroadcastReceiver() {
 
@@ -377,8 +377,11 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             savedPhotoFile = new File(photoPath);
             savedPhotoFile.createNewFile();
             FileOutputStream fileOutputStream = new FileOutputStream(savedPhotoFile);
-            fileOutputStream.write(jpeg);
-            fileOutputStream.close();
+            try {
+                fileOutputStream.write(jpeg);
+            } finally {
+                fileOutputStream.close();
+            }
             // The preview is decoded from the in-memory bytes, not read back from the file.
             Bitmap bitmap = AppHelper.getInstance().decodeBitmap(jpeg);
             bitmap = AppHelper.scaleBitmap(bitmap, 50);
@@ -1338,8 +1341,8 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     class VideoSaveTask extends AsyncTask {
 
         /**
-         * Reads the whole recording into memory and writes it to videoPath. Memory use therefore
-         * equals the video's size, and the (int) cast caps it at about 2 GB.
+         * Copies the recording to videoPath in small chunks, so memory use stays the same whatever
+         * the video's size.
          */
         protected String saveVideo(File... params) {
 
@@ -1349,27 +1352,22 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
-                // The buffer is sized from the file length when the file is opened. Bytes added
-                // later are not copied.
-                byte[] inputData = new byte[(int) params[0].length()];
-                int offset = 0;
-
-                // read may return fewer bytes than asked, so the loop continues until the buffer
-                // is full.
-                while (offset != inputData.length) {
-                    int read = videoInputStream.read(inputData, offset, inputData.length - offset);
-                    offset += read;
-                }
-
-                videoInputStream.close();
-
                 // videoPath was set by createVideoUri before execute. If the name already exists,
                 // the file is overwritten.
                 savedVideoFile = new File(videoPath);
                 savedVideoFile.createNewFile();
                 FileOutputStream fileOutputStream = new FileOutputStream(savedVideoFile);
-                fileOutputStream.write(inputData);
-                fileOutputStream.close();
+                byte[] inputData = new byte[8192];
+                int read;
+                // read may return fewer bytes than asked; -1 marks the end of the recording.
+                try {
+                    while ((read = videoInputStream.read(inputData)) != -1) {
+                        fileOutputStream.write(inputData, 0, read);
+                    }
+                } finally {
+                    videoInputStream.close();
+                    fileOutputStream.close();
+                }
                 // The thumbnail is taken from the saved copy, not the source file.
                 videoThumbnail = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Images.Thumbnails.MINI_KIND);
 
@@ -1600,7 +1598,8 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                     // touches the seek bars and cameraView.
                     initControls();
                     // Each call creates a new Handler. cancelFocusReset removes only callbacks
-                    // posted on the Handler currently held here.
+                    // posted on the Handler currently held here, so it runs before the swap.
+                    if (uiHandler != null) cancelFocusReset();
                     uiHandler = new Handler();
                     runFocusReset();
                 }
@@ -2097,12 +2096,14 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Releases the camera and stops the focus reset loop.
+     * Removes the album receiver from LocalBroadcastManager, releases the camera and stops the
+     * focus reset loop.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
         try {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(groupReceiver);
             cameraView.destroy();
             cancelFocusReset();
 
@@ -2228,17 +2229,17 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Stops the camera and unregisters the receiver once. The reference is then set to null.
+     * Stops the camera and the focus reset loop and unregisters the receiver from the context;
+     * onResume starts and registers them again.
      */
     @Override
     public void onPause() {
         super.onPause();
         try {
             cameraView.stop();
-            // The null check keeps a later pause from unregistering again.
+            cancelFocusReset();
             if (groupReceiver != null) {
                 unregisterReceiver(groupReceiver);
-                groupReceiver = null;
             }
 
         } catch (Exception e) {
@@ -2289,8 +2290,9 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     protected void onResume() {
         super.onResume();
         try {
-            // A new Handler replaces the earlier one. Callbacks already posted on the old Handler
-            // are not removed.
+            // A new Handler replaces the earlier one, once the chain posted on that one is
+            // cancelled.
+            if (uiHandler != null) cancelFocusReset();
             uiHandler = new Handler();
             runFocusReset();
             if (!cameraView.b()) {
