@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.welvitro.krishnapratapsingh.ilkcam.utils.EditTextDialogBuilder;
 import com.welvitro.krishnapratapsingh.ilkcam.utils.PermissionDialogBuilder;
@@ -87,6 +88,7 @@ public class DialogBuildersTest {
             }
         }.create();
         dialog.show();
+        assertEquals("Zip ready", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         ((EditText) dialog.findViewById(R.id.dialog_edit_text)).setText("trip.zip");
         assertEquals("Save", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -9,8 +9,8 @@ import android.widget.EditText;
 import com.welvitro.krishnapratapsingh.ilkcam.R;
 
 /**
- * Dialog with a text field that uses the standard AlertDialog buttons. Those buttons dismiss the
- * dialog after their click.
+ * Dialog with the caller's message and a text field that uses the standard AlertDialog buttons.
+ * Those buttons dismiss the dialog after their click.
  */
 public abstract class ZipSuccessDialogBuilder extends AlertDialog.Builder {
 
@@ -20,6 +20,7 @@ public abstract class ZipSuccessDialogBuilder extends AlertDialog.Builder {
         super(context);
         final View view = View.inflate(context,R.layout.dialog_zipping_success, null);
         editText = (EditText) view.findViewById(R.id.dialog_edit_text);
+        setMessage(message);
         setView(view);
         // Null listener: Cancel only closes the dialog.
         setNegativeButton("Cancel", null);
