@@ -2238,9 +2238,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         try {
             cameraView.stop();
             cancelFocusReset();
-            if (groupReceiver != null) {
-                unregisterReceiver(groupReceiver);
-            }
+            unregisterReceiver(groupReceiver);
 
         } catch (Exception e) {
             e.printStackTrace();
