@@ -14,7 +14,7 @@ public abstract class CameraListener {
     }
 
     /**
-     * The JPEG bytes of a picture taken with CameraView.f().
+     * The JPEG bytes of a picture taken with CameraView.capturePicture().
      */
     public void onPictureTaken(byte[] jpeg) {
     }
@@ -28,12 +28,12 @@ public abstract class CameraListener {
     /**
      * Zoom changed by a gesture; bounds are {min, max}, fingers where the gesture touched.
      */
-    public void a(float newValue, float[] bounds, PointF[] fingers) {
+    public void onZoomChanged(float newValue, float[] bounds, PointF[] fingers) {
     }
 
     /**
      * Exposure correction changed by a gesture; bounds are {min, max}.
      */
-    public void b(float newValue, float[] bounds, PointF[] fingers) {
+    public void onExposureCorrectionChanged(float newValue, float[] bounds, PointF[] fingers) {
     }
 }

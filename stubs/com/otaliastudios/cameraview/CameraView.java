@@ -57,7 +57,7 @@ public class CameraView extends FrameLayout {
     private File videoFile;
     private FileOutputStream videoOut;
     private final Runnable frameTask = this::writeFrame;
-    private final Runnable videoLimitTask = this::g;
+    private final Runnable videoLimitTask = this::stopCapturingVideo;
 
     public CameraView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -100,7 +100,7 @@ public class CameraView extends FrameLayout {
      * Closes the camera, ending a recording in progress.
      */
     public void stop() {
-        g();
+        stopCapturingVideo();
         started = false;
         invalidate();
     }
@@ -113,14 +113,14 @@ public class CameraView extends FrameLayout {
     /**
      * Whether the camera is open.
      */
-    public boolean b() {
+    public boolean isStarted() {
         return started;
     }
 
     /**
      * Switches between the back and the front camera and returns the new facing.
      */
-    public Facing c() {
+    public Facing toggleFacing() {
         facing = facing == Facing.BACK ? Facing.FRONT : Facing.BACK;
         CameraLogger.log(CameraLogger.LEVEL_INFO, "facing " + facing);
         return facing;
@@ -133,7 +133,7 @@ public class CameraView extends FrameLayout {
     /**
      * Takes a picture of the scene; listeners get its JPEG bytes. Nothing happens while closed.
      */
-    public void f() {
+    public void capturePicture() {
         if (!started) {
             return;
         }
@@ -148,7 +148,7 @@ public class CameraView extends FrameLayout {
     }
 
     /**
-     * Records into file (a new file in the app's files dir when null) until g() or maxDurationMs
+     * Records into file (a new file in the app's files dir when null) until stopCapturingVideo() or maxDurationMs
      * (0 for no limit). Needs an open camera in a VIDEO session; one recording at a time.
      */
     public void startCapturingVideo(File file, long maxDurationMs) {
@@ -177,7 +177,7 @@ public class CameraView extends FrameLayout {
     /**
      * Stops the recording, if any; listeners get its file.
      */
-    public void g() {
+    public void stopCapturingVideo() {
         if (videoFile == null) {
             return;
         }
@@ -313,7 +313,7 @@ public class CameraView extends FrameLayout {
             setZoom(zoom + share);
             final float value = zoom;
             for (CameraListener listener : new ArrayList<>(listeners)) {
-                listener.a(value, new float[]{0f, 1f}, fingers);
+                listener.onZoomChanged(value, new float[]{0f, 1f}, fingers);
             }
             return true;
         }
@@ -321,7 +321,7 @@ public class CameraView extends FrameLayout {
             setExposureCorrection(exposureCorrection + share * (MAX_EXPOSURE - MIN_EXPOSURE));
             final float value = exposureCorrection;
             for (CameraListener listener : new ArrayList<>(listeners)) {
-                listener.b(value, new float[]{MIN_EXPOSURE, MAX_EXPOSURE}, fingers);
+                listener.onExposureCorrectionChanged(value, new float[]{MIN_EXPOSURE, MAX_EXPOSURE}, fingers);
             }
             return true;
         }

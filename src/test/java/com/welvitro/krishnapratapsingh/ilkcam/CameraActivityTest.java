@@ -90,7 +90,7 @@ public class CameraActivityTest {
         assertNotNull(dialog.findViewById(R.id.yes));
         CameraView camera = activity.findViewById(R.id.camera);
         RecyclerView filters = activity.findViewById(R.id.recycler_view_hor_filter);
-        assertFalse(camera.b());
+        assertFalse(camera.isStarted());
         assertNull(filters.getAdapter());
 
         AppTestSupport.grantPermissions();
@@ -98,7 +98,7 @@ public class CameraActivityTest {
         Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
         activity.onRequestPermissionsResult(1, request.requestedPermissions, granted);
         idle();
-        assertTrue(camera.b());
+        assertTrue(camera.isStarted());
         assertEquals(5, filters.getAdapter().getItemCount());
     }
 
@@ -379,7 +379,7 @@ public class CameraActivityTest {
         for (float[] pair : exposures) {
             camera.setExposureCorrection(pair[0]);
             for (CameraListener listener : listeners(camera)) {
-                listener.b(pair[0], new float[]{-2f, 2f}, new PointF[0]);
+                listener.onExposureCorrectionChanged(pair[0], new float[]{-2f, 2f}, new PointF[0]);
             }
             assertEquals("exposure " + pair[0], (int) pair[1], (int) getField(exposureRing, "progress"));
         }
@@ -387,7 +387,7 @@ public class CameraActivityTest {
         for (float[] pair : zooms) {
             camera.setZoom(pair[0]);
             for (CameraListener listener : listeners(camera)) {
-                listener.a(pair[0], new float[]{0f, 1f}, new PointF[0]);
+                listener.onZoomChanged(pair[0], new float[]{0f, 1f}, new PointF[0]);
             }
             assertEquals("zoom " + pair[0], (int) pair[1], (int) getField(zoomRing, "progress"));
         }

@@ -600,7 +600,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             rotate.setInterpolator(new LinearInterpolator());
             toggleCameraButton.startAnimation(rotate);
             if (capturingPhoto) return;
-            switch (cameraView.c()) {
+            switch (cameraView.toggleFacing()) {
                 case BACK: {
                     cameraView.mapGesture(Gesture.TAP, GestureAction.FOCUS_WITH_MARKER);
                     break;
@@ -1509,7 +1509,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             // The size is sampled at the press and reported if the picture arrives during a
             // recording.
             pictureSize = cameraView.getPictureSize();
-            cameraView.f();
+            cameraView.capturePicture();
         } catch (Exception e) {
             e.printStackTrace();
             Crashlytics.logException(e);
@@ -1569,7 +1569,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void stopVideoRecording() {
-        cameraView.g();
+        cameraView.stopCapturingVideo();
     }
 
     /**
@@ -1610,15 +1610,15 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                 }
 
                 @Override
-                public void a(float newValue, float[] bounds, PointF[] fingers) {
-                    super.a(newValue, bounds, fingers);
+                public void onZoomChanged(float newValue, float[] bounds, PointF[] fingers) {
+                    super.onZoomChanged(newValue, bounds, fingers);
                     // Zoom changes refresh the zoom bar after the library default has run.
                     updateZoomSeekBar();
                 }
 
                 @Override
-                public void b(float newValue, float[] bounds, PointF[] fingers) {
-                    super.b(newValue, bounds, fingers);
+                public void onExposureCorrectionChanged(float newValue, float[] bounds, PointF[] fingers) {
+                    super.onExposureCorrectionChanged(newValue, bounds, fingers);
                     updateExposureSeekBar();
                 }
 
@@ -2268,7 +2268,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                             // Runs the steps onCreate skipped before permission was granted.
                             initRootDir();
                             setupCameraCallbacks();
-                            if (!cameraView.b()) {
+                            if (!cameraView.isStarted()) {
                                 cameraView.start();
                             }
                         }
@@ -2293,7 +2293,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             if (uiHandler != null) cancelFocusReset();
             uiHandler = new Handler();
             runFocusReset();
-            if (!cameraView.b()) {
+            if (!cameraView.isStarted()) {
                 cameraView.start();
             }
             registerReceiver(groupReceiver, new IntentFilter("selectedGroupDir"));
