@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ViewTooltip tooltip library (not served by any registry here): a text bubble
- * shown beside a view in the activity's decor view, set up by chained calls and shown by a().
+ * shown beside a view in the activity's decor view, set up by chained calls and shown by show().
  * It hides after the auto-hide delay or, with click-to-hide, when tapped.
  */
 package com.github.florent37.viewtooltip;
@@ -71,7 +71,7 @@ public class ViewTooltip {
     /**
      * Hides the bubble durationMs after it shows, when autoHide.
      */
-    public ViewTooltip a(boolean autoHide, long durationMs) {
+    public ViewTooltip autoHide(boolean autoHide, long durationMs) {
         this.autoHide = autoHide;
         this.durationMs = durationMs;
         return this;
@@ -80,7 +80,7 @@ public class ViewTooltip {
     /**
      * Hides the bubble when it is tapped.
      */
-    public ViewTooltip b(boolean clickToHide) {
+    public ViewTooltip clickToHide(boolean clickToHide) {
         this.clickToHide = clickToHide;
         return this;
     }
@@ -88,7 +88,7 @@ public class ViewTooltip {
     /**
      * Lifts the bubble with a shadow (from API 21).
      */
-    public ViewTooltip a(boolean withShadow) {
+    public ViewTooltip withShadow(boolean withShadow) {
         this.shadow = withShadow;
         return this;
     }
@@ -96,7 +96,7 @@ public class ViewTooltip {
     /**
      * Where the bubble lines up along the view's side: its centre or end.
      */
-    public ViewTooltip a(ALIGN align) {
+    public ViewTooltip align(ALIGN align) {
         this.align = align;
         return this;
     }
@@ -104,7 +104,7 @@ public class ViewTooltip {
     /**
      * Which side of the view the bubble goes on.
      */
-    public ViewTooltip a(Position position) {
+    public ViewTooltip position(Position position) {
         this.position = position;
         return this;
     }
@@ -112,7 +112,7 @@ public class ViewTooltip {
     /**
      * Margins in px: left and top push the bubble right and down, right and bottom left and up.
      */
-    public ViewTooltip a(int left, int top, int right, int bottom) {
+    public ViewTooltip margin(int left, int top, int right, int bottom) {
         this.marginLeft = left;
         this.marginTop = top;
         this.marginRight = right;
@@ -120,12 +120,12 @@ public class ViewTooltip {
         return this;
     }
 
-    public ViewTooltip a(String text) {
+    public ViewTooltip text(String text) {
         this.text = text;
         return this;
     }
 
-    public ViewTooltip e(int textColor) {
+    public ViewTooltip textColor(int textColor) {
         this.textColor = textColor;
         return this;
     }
@@ -133,7 +133,7 @@ public class ViewTooltip {
     /**
      * Bubble colour.
      */
-    public ViewTooltip c(int color) {
+    public ViewTooltip color(int color) {
         this.color = color;
         return this;
     }
@@ -141,7 +141,7 @@ public class ViewTooltip {
     /**
      * Text size in a TypedValue unit (0 is px).
      */
-    public ViewTooltip a(int unit, float size) {
+    public ViewTooltip textSize(int unit, float size) {
         this.textSizeUnit = unit;
         this.textSize = size;
         return this;
@@ -150,7 +150,7 @@ public class ViewTooltip {
     /**
      * Corner radius in px.
      */
-    public ViewTooltip d(int corner) {
+    public ViewTooltip corner(int corner) {
         this.corner = corner;
         return this;
     }
@@ -158,7 +158,7 @@ public class ViewTooltip {
     /**
      * Size in px of the arrow pointing at the view (0 for none).
      */
-    public ViewTooltip a(int arrowSize) {
+    public ViewTooltip arrowWidth(int arrowSize) {
         this.arrowSize = arrowSize;
         return this;
     }
@@ -166,7 +166,7 @@ public class ViewTooltip {
     /**
      * Gap in px between the view and the bubble.
      */
-    public ViewTooltip b(int distance) {
+    public ViewTooltip distanceWithView(int distance) {
         this.distance = distance;
         return this;
     }
@@ -174,17 +174,17 @@ public class ViewTooltip {
     /**
      * Padding in px around the text.
      */
-    public ViewTooltip f(int padding) {
+    public ViewTooltip padding(int padding) {
         this.padding = padding;
         return this;
     }
 
-    public ViewTooltip a(ListenerDisplay listener) {
+    public ViewTooltip onDisplay(ListenerDisplay listener) {
         this.listenerDisplay = listener;
         return this;
     }
 
-    public ViewTooltip a(ListenerHide listener) {
+    public ViewTooltip onHide(ListenerHide listener) {
         this.listenerHide = listener;
         return this;
     }
@@ -192,15 +192,15 @@ public class ViewTooltip {
     /**
      * Shows the bubble now, or once the view is laid out.
      */
-    public void a() {
+    public void show() {
         if (target.isLaidOut()) {
-            show();
+            display();
         } else {
-            target.post(this::show);
+            target.post(this::display);
         }
     }
 
-    private void show() {
+    private void display() {
         decor = (ViewGroup) activity.getWindow().getDecorView();
         bubble = new TextView(activity);
         bubble.setText(text);

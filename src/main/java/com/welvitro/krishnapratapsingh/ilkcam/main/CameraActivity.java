@@ -29,6 +29,7 @@ import android.support.v7.widget.CardView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -1122,30 +1123,30 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     private void showExplorerHint() {
         try {
             ViewTooltip.on(CameraActivity.this, findViewById(R.id.goToExplorer))
-                    .a(true, 10000L)
-                    .b(true)
-                    .a(false)
-                    .a(ViewTooltip.ALIGN.END)
-                    .a(ViewTooltip.Position.TOP)
-                    .a(true)
-                    .a(530, 0, 0, 0)
-                    .a(getResources().getString(R.string.explorer_hint))
-                    .e(Color.WHITE)
-                    .c(getResources().getColor(R.color.colorPrimaryDark))
-                    .a(0, 20f)
-                    .d(15)
-                    .a(15)
-                    .b(15)
-                    .f(20)
-                    .a(new ViewTooltip.ListenerDisplay() {
+                    .autoHide(true, 10000L)
+                    .clickToHide(true)
+                    .withShadow(false)
+                    .align(ViewTooltip.ALIGN.END)
+                    .position(ViewTooltip.Position.TOP)
+                    .withShadow(true)
+                    .margin(530, 0, 0, 0)
+                    .text(getResources().getString(R.string.explorer_hint))
+                    .textColor(Color.WHITE)
+                    .color(getResources().getColor(R.color.colorPrimaryDark))
+                    .textSize(TypedValue.COMPLEX_UNIT_PX, 20f)
+                    .corner(15)
+                    .arrowWidth(15)
+                    .distanceWithView(15)
+                    .padding(20)
+                    .onDisplay(new ViewTooltip.ListenerDisplay() {
                         @Override
                         public void onDisplay(View view) {
                         }
-                    }).a(new ViewTooltip.ListenerHide() {
+                    }).onHide(new ViewTooltip.ListenerHide() {
                 @Override
                 public void onHide(View view) {
                 }
-            }).a();
+            }).show();
         } catch (Exception e) {
             e.printStackTrace();
             Crashlytics.logException(e);
@@ -1155,24 +1156,24 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     private void showAlbumHint() {
         try {
             ViewTooltip.on(CameraActivity.this, findViewById(R.id.createSubFolder))
-                    .a(true, 10000L)
-                    .b(true)
-                    .a(false)
-                    .a(ViewTooltip.ALIGN.CENTER)
-                    .a(ViewTooltip.Position.TOP)
+                    .autoHide(true, 10000L)
+                    .clickToHide(true)
+                    .withShadow(false)
+                    .align(ViewTooltip.ALIGN.CENTER)
+                    .position(ViewTooltip.Position.TOP)
 
-                    .a(0, 0, 200, 0)
-                    .a(getResources().getString(R.string.create_album_hint))
-                    .e(Color.WHITE)
-                    .c(getResources().getColor(R.color.colorPrimaryDark))
-                    .a(0, 20f)
-                    .d(15)
-                    .a(15)
-                    .b(25)
-                    .f(10)
-                    .a((ViewTooltip.ListenerDisplay) (view) -> onAlbumHintShown(view))
-                    .a((ViewTooltip.ListenerHide) (view) -> onAlbumHintHidden(view))
-                    .a();
+                    .margin(0, 0, 200, 0)
+                    .text(getResources().getString(R.string.create_album_hint))
+                    .textColor(Color.WHITE)
+                    .color(getResources().getColor(R.color.colorPrimaryDark))
+                    .textSize(TypedValue.COMPLEX_UNIT_PX, 20f)
+                    .corner(15)
+                    .arrowWidth(15)
+                    .distanceWithView(25)
+                    .padding(10)
+                    .onDisplay((view) -> onAlbumHintShown(view))
+                    .onHide((view) -> onAlbumHintHidden(view))
+                    .show();
         } catch (Exception e) {
             e.printStackTrace();
             Crashlytics.logException(e);
@@ -1194,24 +1195,24 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     private void showCameraHint() {
         try {
             ViewTooltip.on(CameraActivity.this, toggleCameraButton)
-                    .a(true, 10000L)
-                    .b(true)
-                    .a(false)
-                    .a(ViewTooltip.ALIGN.CENTER)
-                    .a(ViewTooltip.Position.TOP)
+                    .autoHide(true, 10000L)
+                    .clickToHide(true)
+                    .withShadow(false)
+                    .align(ViewTooltip.ALIGN.CENTER)
+                    .position(ViewTooltip.Position.TOP)
 
-                    .a(0, 0, 200, 0)
-                    .a(getResources().getString(R.string.toggle_camera_hint))
-                    .e(Color.WHITE)
-                    .c(getResources().getColor(R.color.colorPrimaryDark))
-                    .a(0, 20f)
-                    .d(15)
-                    .a(10)
-                    .b(20)
-                    .f(5)
-                    .a((ViewTooltip.ListenerDisplay) (view) -> onCameraHintShown(view))
-                    .a((ViewTooltip.ListenerHide) (view) -> onCameraHintHidden(view))
-                    .a();
+                    .margin(0, 0, 200, 0)
+                    .text(getResources().getString(R.string.toggle_camera_hint))
+                    .textColor(Color.WHITE)
+                    .color(getResources().getColor(R.color.colorPrimaryDark))
+                    .textSize(TypedValue.COMPLEX_UNIT_PX, 20f)
+                    .corner(15)
+                    .arrowWidth(10)
+                    .distanceWithView(20)
+                    .padding(5)
+                    .onDisplay((view) -> onCameraHintShown(view))
+                    .onHide((view) -> onCameraHintHidden(view))
+                    .show();
         } catch (Exception e) {
             e.printStackTrace();
             Crashlytics.logException(e);
@@ -1229,24 +1230,24 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     private void showVideoHint() {
         try {
             ViewTooltip.on(CameraActivity.this, captureVideoButton)
-                    .a(true, 10000L)
-                    .b(true)
-                    .a(false)
-                    .a(ViewTooltip.ALIGN.CENTER)
-                    .a(ViewTooltip.Position.BOTTOM)
+                    .autoHide(true, 10000L)
+                    .clickToHide(true)
+                    .withShadow(false)
+                    .align(ViewTooltip.ALIGN.CENTER)
+                    .position(ViewTooltip.Position.BOTTOM)
 
-                    .a(0, 0, 200, 0)
-                    .a(getResources().getString(R.string.camera_video_hint))
-                    .e(Color.WHITE)
-                    .c(getResources().getColor(R.color.colorPrimaryDark))
-                    .a(0, 20f)
-                    .d(15)
-                    .a(10)
-                    .b(20)
-                    .f(5)
-                    .a((ViewTooltip.ListenerDisplay) (view) -> onVideoHintShown(view))
-                    .a((ViewTooltip.ListenerHide) (view) -> onVideoHintHidden(view))
-                    .a();
+                    .margin(0, 0, 200, 0)
+                    .text(getResources().getString(R.string.camera_video_hint))
+                    .textColor(Color.WHITE)
+                    .color(getResources().getColor(R.color.colorPrimaryDark))
+                    .textSize(TypedValue.COMPLEX_UNIT_PX, 20f)
+                    .corner(15)
+                    .arrowWidth(10)
+                    .distanceWithView(20)
+                    .padding(5)
+                    .onDisplay((view) -> onVideoHintShown(view))
+                    .onHide((view) -> onVideoHintHidden(view))
+                    .show();
         } catch (Exception e) {
             e.printStackTrace();
             Crashlytics.logException(e);
@@ -1264,24 +1265,24 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     private void showFilterHint() {
         try {
             ViewTooltip.on(CameraActivity.this, filterOpenButton)
-                    .a(true, 10000L)
-                    .b(true)
-                    .a(false)
-                    .a(ViewTooltip.ALIGN.CENTER)
-                    .a(ViewTooltip.Position.TOP)
+                    .autoHide(true, 10000L)
+                    .clickToHide(true)
+                    .withShadow(false)
+                    .align(ViewTooltip.ALIGN.CENTER)
+                    .position(ViewTooltip.Position.TOP)
 
-                    .a(0, 0, 200, 0)
-                    .a(getResources().getString(R.string.filter_hint))
-                    .e(Color.WHITE)
-                    .c(getResources().getColor(R.color.colorPrimaryDark))
-                    .a(0, 20f)
-                    .d(15)
-                    .a(10)
-                    .b(20)
-                    .f(5)
-                    .a((ViewTooltip.ListenerDisplay) (view) -> onFilterHintShown(view))
-                    .a((ViewTooltip.ListenerHide) (view) -> onFilterHintHidden(view))
-                    .a();
+                    .margin(0, 0, 200, 0)
+                    .text(getResources().getString(R.string.filter_hint))
+                    .textColor(Color.WHITE)
+                    .color(getResources().getColor(R.color.colorPrimaryDark))
+                    .textSize(TypedValue.COMPLEX_UNIT_PX, 20f)
+                    .corner(15)
+                    .arrowWidth(10)
+                    .distanceWithView(20)
+                    .padding(5)
+                    .onDisplay((view) -> onFilterHintShown(view))
+                    .onHide((view) -> onFilterHintHidden(view))
+                    .show();
         } catch (Exception e) {
             e.printStackTrace();
             Crashlytics.logException(e);
@@ -1299,24 +1300,24 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     private void showGalleryHint() {
         try {
             ViewTooltip.on(CameraActivity.this, imagePreview)
-                    .a(true, 10000L)
-                    .b(true)
-                    .a(false)
-                    .a(ViewTooltip.ALIGN.CENTER)
-                    .a(ViewTooltip.Position.TOP)
+                    .autoHide(true, 10000L)
+                    .clickToHide(true)
+                    .withShadow(false)
+                    .align(ViewTooltip.ALIGN.CENTER)
+                    .position(ViewTooltip.Position.TOP)
 
-                    .a(0, 0, 200, 0)
-                    .a(getResources().getString(R.string.gallery_hint))
-                    .e(Color.WHITE)
-                    .c(getResources().getColor(R.color.colorPrimaryDark))
-                    .a(0, 20f)
-                    .d(15)
-                    .a(10)
-                    .b(20)
-                    .f(5)
-                    .a((ViewTooltip.ListenerDisplay) (view) -> onGalleryHintShown(view))
-                    .a((ViewTooltip.ListenerHide) (view) -> ignoreView(view))
-                    .a();
+                    .margin(0, 0, 200, 0)
+                    .text(getResources().getString(R.string.gallery_hint))
+                    .textColor(Color.WHITE)
+                    .color(getResources().getColor(R.color.colorPrimaryDark))
+                    .textSize(TypedValue.COMPLEX_UNIT_PX, 20f)
+                    .corner(15)
+                    .arrowWidth(10)
+                    .distanceWithView(20)
+                    .padding(5)
+                    .onDisplay((view) -> onGalleryHintShown(view))
+                    .onHide((view) -> ignoreView(view))
+                    .show();
         } catch (Exception e) {
             e.printStackTrace();
             Crashlytics.logException(e);
