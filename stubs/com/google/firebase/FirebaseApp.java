@@ -1,7 +1,8 @@
 /*
- * Stand-in for the Firebase app (not served by any registry here): the default app that the
- * Firebase clients are made for. Nothing initialises it with a Context (there is no
- * google-services set-up), so it holds none and a() gives null; the stand-in clients need none.
+ * Stand-in for the Firebase app (the served versions are built on AndroidX, which this
+ * support-library build can't take): the default app that the Firebase clients are made for. Nothing
+ * initialises it with a Context (there is no google-services set-up), so it holds none and
+ * getApplicationContext() gives null; the stand-in clients need none.
  */
 package com.google.firebase;
 
@@ -20,7 +21,7 @@ public class FirebaseApp {
     /**
      * The app's Context: always null here, see above.
      */
-    public Context a() {
+    public Context getApplicationContext() {
         return null;
     }
 }

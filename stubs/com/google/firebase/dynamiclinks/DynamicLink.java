@@ -1,6 +1,7 @@
 /*
- * Stand-in for Firebase Dynamic Links (not served by any registry here): the builder of a
- * dynamic link. The client that makes the link (ct) implements a().
+ * Stand-in for Firebase Dynamic Links (the served versions are built on AndroidX, which this
+ * support-library build can't take): the builder of a dynamic link. The client that makes the link
+ * (ct) implements buildShortLink.
  */
 package com.google.firebase.dynamiclinks;
 
@@ -20,7 +21,7 @@ public final class DynamicLink {
         /**
          * The long link the dynamic link opens.
          */
-        public Builder a(Uri link) {
+        public Builder setLink(Uri link) {
             this.link = link;
             return this;
         }
@@ -28,7 +29,7 @@ public final class DynamicLink {
         /**
          * The dynamic link domain, e.g. "https://example.page.link".
          */
-        public Builder a(String domain) {
+        public Builder setDomainUriPrefix(String domain) {
             this.domain = domain;
             return this;
         }
@@ -36,7 +37,7 @@ public final class DynamicLink {
         /**
          * Builds the short link from the link and domain set.
          */
-        public Task<ShortDynamicLink> a() {
+        public Task<ShortDynamicLink> buildShortDynamicLink() {
             return buildShortLink(link, domain);
         }
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Firebase Dynamic Links (not served by any registry here): a short dynamic link as
- * the link service returns it.
+ * Stand-in for Firebase Dynamic Links (the served versions are built on AndroidX, which this
+ * support-library build can't take): a short dynamic link as the link service returns it.
  */
 package com.google.firebase.dynamiclinks;
 
@@ -11,10 +11,10 @@ public interface ShortDynamicLink {
     /**
      * The short link.
      */
-    Uri a();
+    Uri getShortLink();
 
     /**
      * The preview page of the short link.
      */
-    Uri b();
+    Uri getPreviewLink();
 }

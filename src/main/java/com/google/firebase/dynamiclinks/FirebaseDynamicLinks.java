@@ -9,7 +9,7 @@ import javax.annotation.concurrent.GuardedBy;
 
 public abstract class FirebaseDynamicLinks {
     @GuardedBy("FirebaseDynamicLinks.class")
-    private static WeakReference<FirebaseDynamicLinks> a;
+    private static WeakReference<FirebaseDynamicLinks> instance;
 
     /**
      * The instance is held only weakly, so once no caller keeps it, the next call builds a fresh
@@ -17,13 +17,13 @@ public abstract class FirebaseDynamicLinks {
      */
     public static synchronized FirebaseDynamicLinks getInstance() {
         FirebaseDynamicLinks provider = null;
-        if (a != null) {
-            provider = a.get();
+        if (instance != null) {
+            provider = instance.get();
         }
 
         if (provider == null) {
-            provider = new ct(FirebaseApp.getInstance().a());
-            a = new WeakReference<>(provider);
+            provider = new ct(FirebaseApp.getInstance().getApplicationContext());
+            instance = new WeakReference<>(provider);
         }
         return provider;
     }

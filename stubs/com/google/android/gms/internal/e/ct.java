@@ -1,8 +1,9 @@
 /*
- * Stand-in for the Firebase Dynamic Links client (not served by any registry here). The real one
- * asks the Dynamic Links server for a short link, which can't be had; this one makes it locally:
- * the domain, "/", and the first 8 URL-safe base64 characters of the long link's SHA-256, with
- * "?d=1" added for the preview link. The result comes as an already completed Task.
+ * Stand-in for the Firebase Dynamic Links client (the served versions are built on AndroidX, which
+ * this support-library build can't take). The real one asks the Dynamic Links server for a short
+ * link, which can't be had; this one makes it locally: the domain, "/", and the first 8 URL-safe
+ * base64 characters of the long link's SHA-256, with "?d=1" added for the preview link. The result
+ * comes as an already completed Task.
  */
 package com.google.android.gms.internal.e;
 
@@ -57,12 +58,12 @@ public class ct extends FirebaseDynamicLinks {
         final Uri previewLink = shortLink.buildUpon().appendQueryParameter("d", "1").build();
         return Tasks.forResult(new ShortDynamicLink() {
             @Override
-            public Uri a() {
+            public Uri getShortLink() {
                 return shortLink;
             }
 
             @Override
-            public Uri b() {
+            public Uri getPreviewLink() {
                 return previewLink;
             }
         });

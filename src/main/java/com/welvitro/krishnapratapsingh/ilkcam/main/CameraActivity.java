@@ -314,8 +314,8 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
      */
     private void onDynamicLinkResult(Task task) {
         if (task.isSuccessful()) {
-            Uri deepLink = ((ShortDynamicLink) task.getResult()).a();
-            ((ShortDynamicLink) task.getResult()).b();
+            Uri deepLink = ((ShortDynamicLink) task.getResult()).getShortLink();
+            ((ShortDynamicLink) task.getResult()).getPreviewLink();
             AppHelper.getInstance().shareApp(deepLink, this);
         } else {
             Uri deepLink = Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName());
@@ -1579,9 +1579,9 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
      */
     private void onShareClick(View view) {
         FirebaseDynamicLinks.getInstance().createDynamicLink()
-                .a(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()))
-                .a("https://links.example")
-                .a()
+                .setLink(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()))
+                .setDomainUriPrefix("https://links.example")
+                .buildShortDynamicLink()
                 .addOnCompleteListener(CameraActivity.this, task -> onDynamicLinkResult(task));
     }
 
