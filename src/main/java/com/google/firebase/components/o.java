@@ -1,5 +1,11 @@
 package com.google.firebase.components;
 
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.firebase.events.Event;
+import com.google.firebase.events.EventHandler;
+import com.google.firebase.events.Publisher;
+import com.google.firebase.events.Subscriber;
+
 import java.util.ArrayDeque;
 import java.util.Collections;
 import java.util.HashMap;
@@ -12,26 +18,26 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
 
 /**
- * Events posted before a() runs are queued; after a() runs, b stays null and events go straight to
- * subscribers.
+ * Events published before enablePublishingAndFlushPending() runs are queued; after it runs,
+ * pendingEvents stays null and events go straight to subscribers.
  */
-class o implements com.google.firebase.b.c, com.google.firebase.b.d {
-    private final Executor c;
-    private final Map<Class<?>, ConcurrentHashMap<com.google.firebase.b.b<Object>, Executor>> a;
-    private Queue<com.google.firebase.b.a_2<?>> b;
+class o implements Subscriber, Publisher {
+    private final Executor defaultExecutor;
+    private final Map<Class<?>, ConcurrentHashMap<EventHandler<Object>, Executor>> handlerMap;
+    private Queue<Event<?>> pendingEvents;
 
     o(Executor executor) {
-        this.a = new HashMap();
-        this.b = new ArrayDeque();
-        this.c = executor;
+        this.handlerMap = new HashMap();
+        this.pendingEvents = new ArrayDeque();
+        this.defaultExecutor = executor;
     }
 
     /**
      * Returns the live entry set of the ConcurrentHashMap, so iterating it tolerates registrations
      * made during delivery.
      */
-    private synchronized Set<Entry<com.google.firebase.b.b<Object>, Executor>> b(com.google.firebase.b.a_2<?> event) {
-        Map<com.google.firebase.b.b<Object>, Executor> subscribers = this.a.get(event.a());
+    private synchronized Set<Entry<EventHandler<Object>, Executor>> getHandlers(Event<?> event) {
+        Map<EventHandler<Object>, Executor> subscribers = this.handlerMap.get(event.getType());
         if (subscribers == null) {
             return Collections.emptySet();
         } else {
@@ -43,12 +49,12 @@ class o implements com.google.firebase.b.c, com.google.firebase.b.d {
      * The queue is swapped out under the lock but replayed outside it, so subscriber calls never
      * run while this object is locked.
      */
-    final void a() {
+    final void enablePublishingAndFlushPending() {
         Queue pending;
         synchronized (this) {
-            if (this.b != null) {
-                pending = this.b;
-                this.b = null;
+            if (this.pendingEvents != null) {
+                pending = this.pendingEvents;
+                this.pendingEvents = null;
             } else {
                 pending = null;
             }
@@ -58,49 +64,66 @@ class o implements com.google.firebase.b.c, com.google.firebase.b.d {
             Iterator iterator = pending.iterator();
 
             while (iterator.hasNext()) {
-                com.google.firebase.b.a_2<?> event = (com.google.firebase.b.a_2) iterator.next();
-                // b is null by now, so each replayed event is delivered directly rather than
-                // queued again.
-                this.a(event);
+                Event<?> event = (Event) iterator.next();
+                // pendingEvents is null by now, so each replayed event is delivered directly rather
+                // than queued again.
+                this.publish(event);
             }
         }
     }
 
-    public void a(com.google.firebase.b.a_2<?> event) {
-        com.google.android.gms.common.internal.p.a(event);
+    @Override
+    public void publish(Event<?> event) {
+        Preconditions.checkNotNull(event);
         synchronized (this) {
-            if (this.b != null) {
-                this.b.add(event);
+            if (this.pendingEvents != null) {
+                this.pendingEvents.add(event);
                 return;
             }
         }
 
         // Each subscriber runs on the executor it registered with.
-        Iterator iterator = this.b(event).iterator();
+        Iterator iterator = this.getHandlers(event).iterator();
 
         while (iterator.hasNext()) {
-            Entry<com.google.firebase.b.b<Object>, Executor> entry = (Entry) iterator.next();
-            entry.getValue().execute(p.a(entry, event));
+            Entry<EventHandler<Object>, Executor> entry = (Entry) iterator.next();
+            entry.getValue().execute(p.of(entry, event));
         }
 
     }
 
     @Override
-    public <T> void a(Class<T> type, com.google.firebase.b.b<? super T> subscriber) {
-        this.a(type, this.c, subscriber);
+    public <T> void subscribe(Class<T> type, EventHandler<? super T> subscriber) {
+        this.subscribe(type, this.defaultExecutor, subscriber);
     }
 
     @Override
-    public synchronized <T> void a(Class<T> type, Executor executor, com.google.firebase.b.b<? super T> subscriber) {
-        com.google.android.gms.common.internal.p.a(type);
-        com.google.android.gms.common.internal.p.a(subscriber);
-        com.google.android.gms.common.internal.p.a(executor);
+    public synchronized <T> void subscribe(Class<T> type, Executor executor, EventHandler<? super T> subscriber) {
+        Preconditions.checkNotNull(type);
+        Preconditions.checkNotNull(subscriber);
+        Preconditions.checkNotNull(executor);
         // Registering the same subscriber twice for a type keeps one entry, bound to the latest
         // executor.
-        if (!this.a.containsKey(type)) {
-            this.a.put(type, new ConcurrentHashMap());
+        if (!this.handlerMap.containsKey(type)) {
+            this.handlerMap.put(type, new ConcurrentHashMap());
         }
 
-        ((ConcurrentHashMap) this.a.get(type)).put(subscriber, executor);
+        ((ConcurrentHashMap) this.handlerMap.get(type)).put(subscriber, executor);
+    }
+
+    /**
+     * Subscriber declares it too; a type left with no subscribers is dropped from the map.
+     */
+    @Override
+    public synchronized <T> void unsubscribe(Class<T> type, EventHandler<? super T> subscriber) {
+        Preconditions.checkNotNull(type);
+        Preconditions.checkNotNull(subscriber);
+        ConcurrentHashMap<EventHandler<Object>, Executor> subscribers = this.handlerMap.get(type);
+        if (subscribers != null) {
+            subscribers.remove(subscriber);
+            if (subscribers.isEmpty()) {
+                this.handlerMap.remove(type);
+            }
+        }
     }
 }

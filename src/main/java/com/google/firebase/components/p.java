@@ -1,5 +1,8 @@
 package com.google.firebase.components;
 
+import com.google.firebase.events.Event;
+import com.google.firebase.events.EventHandler;
+
 import java.util.Map;
 
 /**
@@ -7,20 +10,20 @@ import java.util.Map;
  * executor.
  */
 final class p implements Runnable {
-    private final Map.Entry a;
-    private final com.google.firebase.b.a_2 b;
+    private final Map.Entry entry;
+    private final Event event;
 
-    private p(Map.Entry entry, com.google.firebase.b.a_2 event) {
-        this.a = entry;
-        this.b = event;
+    private p(Map.Entry entry, Event event) {
+        this.entry = entry;
+        this.event = event;
     }
 
-    public static Runnable a(Map.Entry entry, com.google.firebase.b.a_2 event) {
+    public static Runnable of(Map.Entry entry, Event event) {
         return new p(entry, event);
     }
 
     @Override
     public final void run() {
-        ((com.google.firebase.b.b) this.a.getKey()).a(this.b);
+        ((EventHandler) this.entry.getKey()).handle(this.event);
     }
 }

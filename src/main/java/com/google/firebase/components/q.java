@@ -1,32 +1,34 @@
 package com.google.firebase.components;
 
-final class q<T> implements com.google.firebase.c.a_2<T> {
+import com.google.firebase.inject.Provider;
+
+final class q<T> implements Provider<T> {
     /**
      * A private sentinel marks "not yet computed", so a null result is cached too.
      */
-    private static final Object a = new Object();
-    private volatile Object b;
-    private volatile com.google.firebase.c.a_2<T> c;
+    private static final Object UNINITIALIZED = new Object();
+    private volatile Object instance;
+    private volatile Provider<T> provider;
 
-    q(c<T> component, b container) {
-        this.b = a;
-        this.c = r.a(component, container);
+    q(ComponentFactory<T> factory, ComponentContainer container) {
+        this.instance = UNINITIALIZED;
+        this.provider = r.of(factory, container);
     }
 
     /**
-     * The volatile fields and the recheck under the lock keep concurrent callers from running c
-     * twice; c is then dropped.
+     * The volatile fields and the recheck under the lock keep concurrent callers from running
+     * provider twice; provider is then dropped.
      */
     @Override
-    public final T a() {
-        Object result = this.b;
-        if (result == a) {
+    public final T get() {
+        Object result = this.instance;
+        if (result == UNINITIALIZED) {
             synchronized (this) {
-                result = this.b;
-                if (result == a) {
-                    result = this.c.a();
-                    this.b = result;
-                    this.c = null;
+                result = this.instance;
+                if (result == UNINITIALIZED) {
+                    result = this.provider.get();
+                    this.instance = result;
+                    this.provider = null;
                 }
             }
         }

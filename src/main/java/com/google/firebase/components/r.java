@@ -1,20 +1,22 @@
 package com.google.firebase.components;
 
-final class r implements com.google.firebase.c.a_2 {
-    private final c a;
-    private final b b;
+import com.google.firebase.inject.Provider;
 
-    private r(c component, b container) {
-        this.a = component;
-        this.b = container;
+final class r implements Provider {
+    private final ComponentFactory factory;
+    private final ComponentContainer container;
+
+    private r(ComponentFactory factory, ComponentContainer container) {
+        this.factory = factory;
+        this.container = container;
     }
 
-    public static com.google.firebase.c.a_2 a(c component, b container) {
-        return new r(component, container);
+    public static Provider of(ComponentFactory factory, ComponentContainer container) {
+        return new r(factory, container);
     }
 
     @Override
-    public final Object a() {
-        return this.a.a(this.b);
+    public final Object get() {
+        return this.factory.create(this.container);
     }
 }
