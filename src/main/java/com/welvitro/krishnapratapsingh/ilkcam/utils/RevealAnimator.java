@@ -9,16 +9,19 @@ import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
 
+import com.oguzdev.circularfloatingactionmenu.library.FloatingActionMenu;
+import com.oguzdev.circularfloatingactionmenu.library.animation.MenuAnimationHandler;
+
 /**
  * Opens and closes every item in menu.getSubActionItems() with a slide and fade, staggered by
  * position.
  */
-public class RevealAnimator extends com.oguzdev.circularfloatingactionmenu.library.animation.MenuAnimationHandler {
+public class RevealAnimator extends MenuAnimationHandler {
 
-    private boolean visible;
+    private boolean animating;
 
     public RevealAnimator() {
-        // Starts out not visible.
+        // Starts out not animating.
         setAnimating(false);
     }
 
@@ -28,20 +31,20 @@ public class RevealAnimator extends com.oguzdev.circularfloatingactionmenu.libra
         setAnimating(true);
         Animator animator = null;
         for (int i = 0; i < menu.getSubActionItems().size(); i++) {
-            ((com.oguzdev.circularfloatingactionmenu.library.FloatingActionMenu.Item) menu.getSubActionItems().get(i)).view.setAlpha(0);
-            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) ((com.oguzdev.circularfloatingactionmenu.library.FloatingActionMenu.Item) menu.getSubActionItems().get(i)).view.getLayoutParams();
+            menu.getSubActionItems().get(i).view.setAlpha(0);
+            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) menu.getSubActionItems().get(i).view.getLayoutParams();
             // The top margin is pushed 200 down while translationY animates to -200. The two
             // cancel out, so the item ends at its normal place.
-            layoutParams.setMargins(((com.oguzdev.circularfloatingactionmenu.library.FloatingActionMenu.Item) menu.getSubActionItems().get(i)).x, ((com.oguzdev.circularfloatingactionmenu.library.FloatingActionMenu.Item) menu.getSubActionItems().get(i)).y+200, 0, 0);
-            ((com.oguzdev.circularfloatingactionmenu.library.FloatingActionMenu.Item) menu.getSubActionItems().get(i)).view.setLayoutParams(layoutParams);
+            layoutParams.setMargins(menu.getSubActionItems().get(i).x, menu.getSubActionItems().get(i).y+200, 0, 0);
+            menu.getSubActionItems().get(i).view.setLayoutParams(layoutParams);
             PropertyValuesHolder translation = PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, -200f);
-            PropertyValuesHolder translationZ = PropertyValuesHolder.ofFloat(View.ALPHA, 1f);
-            Animator animator1 = ObjectAnimator.ofPropertyValuesHolder(((com.oguzdev.circularfloatingactionmenu.library.FloatingActionMenu.Item) menu.getSubActionItems().get(i)).view, translation, translationZ);
-            ((ObjectAnimator) animator1).setDuration(200);
+            PropertyValuesHolder alpha = PropertyValuesHolder.ofFloat(View.ALPHA, 1f);
+            Animator animator1 = ObjectAnimator.ofPropertyValuesHolder(menu.getSubActionItems().get(i).view, translation, alpha);
+            animator1.setDuration(200);
             animator1.setInterpolator(new DecelerateInterpolator());
             // The listener calls restoreSubActionViewAfterAnimation(item, action) on end and also
             // on cancel.
-            animator1.addListener(new AnimationEndListener((com.oguzdev.circularfloatingactionmenu.library.FloatingActionMenu.Item) menu.getSubActionItems().get(i), com.oguzdev.circularfloatingactionmenu.library.animation.MenuAnimationHandler.ActionType.OPENING));
+            animator1.addListener(new AnimationEndListener(menu.getSubActionItems().get(i), MenuAnimationHandler.ActionType.OPENING));
             if( i==0) {
                 animator=animator1;
             }
@@ -52,32 +55,32 @@ public class RevealAnimator extends com.oguzdev.circularfloatingactionmenu.libra
 
         }
         // The extra listener is attached only to the first item's animator.
-        if (animator!=null) animator.addListener(new com.oguzdev.circularfloatingactionmenu.library.animation.MenuAnimationHandler.LastAnimationListener());
+        if (animator!=null) animator.addListener(new MenuAnimationHandler.LastAnimationListener());
     }
 
     @Override
-    protected void setAnimating(boolean visible) {
-        this.visible = visible;
+    protected void setAnimating(boolean animating) {
+        this.animating = animating;
     }
 
     @Override
     public boolean isAnimating() {
-        return visible;
+        return animating;
     }
 
     @Override
     public void animateMenuClosing(Point point) {
-        super.animateMenuOpening(point);
+        super.animateMenuClosing(point);
         setAnimating(true);
         Animator animator = null;
         for (int i = 0; i < menu.getSubActionItems().size(); i++) {
             // Closing reverses opening: a 200 downward move while fading to 0.
             PropertyValuesHolder translation = PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, 200f);
-            PropertyValuesHolder translationZ = PropertyValuesHolder.ofFloat(View.ALPHA, 0f);
-            Animator animator1 = ObjectAnimator.ofPropertyValuesHolder(((com.oguzdev.circularfloatingactionmenu.library.FloatingActionMenu.Item) menu.getSubActionItems().get(i)).view, translation,translationZ);
-            ((ObjectAnimator ) animator1).setDuration(200);
+            PropertyValuesHolder alpha = PropertyValuesHolder.ofFloat(View.ALPHA, 0f);
+            Animator animator1 = ObjectAnimator.ofPropertyValuesHolder(menu.getSubActionItems().get(i).view, translation,alpha);
+            animator1.setDuration(200);
             animator1.setInterpolator(new AccelerateInterpolator());
-            animator1.addListener(new AnimationEndListener((com.oguzdev.circularfloatingactionmenu.library.FloatingActionMenu.Item) menu.getSubActionItems().get(i), com.oguzdev.circularfloatingactionmenu.library.animation.MenuAnimationHandler.ActionType.CLOSING));
+            animator1.addListener(new AnimationEndListener(menu.getSubActionItems().get(i), MenuAnimationHandler.ActionType.CLOSING));
             if (i == 0) {
                 animator = animator1;
             }
@@ -86,14 +89,14 @@ public class RevealAnimator extends com.oguzdev.circularfloatingactionmenu.libra
             animator1.setStartDelay(i <= menu.getSubActionItems().size() / 2 ? i * 50 : (menu.getSubActionItems().size() - i) * 50);
             animator1.start();
         }
-        if (animator!=null) animator.addListener(new com.oguzdev.circularfloatingactionmenu.library.animation.MenuAnimationHandler.LastAnimationListener());
+        if (animator!=null) animator.addListener(new MenuAnimationHandler.LastAnimationListener());
     }
 
     protected class AnimationEndListener implements Animator.AnimatorListener {
-        private com.oguzdev.circularfloatingactionmenu.library.FloatingActionMenu.Item item;
-        private com.oguzdev.circularfloatingactionmenu.library.animation.MenuAnimationHandler.ActionType action;
+        private FloatingActionMenu.Item item;
+        private MenuAnimationHandler.ActionType action;
 
-        public AnimationEndListener(com.oguzdev.circularfloatingactionmenu.library.FloatingActionMenu.Item item, com.oguzdev.circularfloatingactionmenu.library.animation.MenuAnimationHandler.ActionType action) {
+        public AnimationEndListener(FloatingActionMenu.Item item, MenuAnimationHandler.ActionType action) {
             this.item = item;
             this.action = action;
         }
