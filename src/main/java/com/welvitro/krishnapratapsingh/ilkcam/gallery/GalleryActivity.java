@@ -1,6 +1,7 @@
 package com.welvitro.krishnapratapsingh.ilkcam.gallery;
 
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,7 +18,7 @@ import java.util.List;
  * Entry screen for the gallery. It picks the image source from the saved gallery flow, builds
  * matching file and name lists, and hands them to the grid screen.
  */
-public class GalleryActivity extends android.support.v7.app.AppCompatActivity {
+public class GalleryActivity extends AppCompatActivity {
 
     private ArrayList<File> imageFiles = new ArrayList<>();
     private ArrayList<String> imageNames = new ArrayList<>();

@@ -15,6 +15,7 @@ import android.support.design.widget.BottomSheetBehavior;
 import android.support.design.widget.BottomSheetDialog;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.WindowManager;
@@ -87,10 +88,10 @@ public final class AppHelper {
      * requestPermissions.
      */
     public static boolean hasPermissions(Context ctx) {
-        int permissionState1 = android.support.v4.content.ContextCompat.checkSelfPermission(ctx, Manifest.permission.CAMERA);
-        int permissionState2 = android.support.v4.content.ContextCompat.checkSelfPermission(ctx, Manifest.permission.READ_PHONE_STATE);
-        int permissionState3 = android.support.v4.content.ContextCompat.checkSelfPermission(ctx, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int permissionState4 = android.support.v4.content.ContextCompat.checkSelfPermission(ctx, Manifest.permission.RECORD_AUDIO);
+        int permissionState1 = ContextCompat.checkSelfPermission(ctx, Manifest.permission.CAMERA);
+        int permissionState2 = ContextCompat.checkSelfPermission(ctx, Manifest.permission.READ_PHONE_STATE);
+        int permissionState3 = ContextCompat.checkSelfPermission(ctx, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permissionState4 = ContextCompat.checkSelfPermission(ctx, Manifest.permission.RECORD_AUDIO);
         return permissionState1 == PackageManager.PERMISSION_GRANTED && permissionState3 == PackageManager.PERMISSION_GRANTED && permissionState2 == PackageManager.PERMISSION_GRANTED && permissionState4 == PackageManager.PERMISSION_GRANTED;
     }
 

@@ -9,6 +9,7 @@ import android.support.design.widget.BottomSheetDialog;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
@@ -49,7 +50,7 @@ public class ZGalleryActivity extends BaseGalleryActivity {
     private RecyclerView thumbnailList;
     private LinearLayoutManager thumbnailLayoutManager;
     ThumbnailAdapter thumbnailAdapter;
-    private android.support.v7.app.AlertDialog dialog = null;
+    private AlertDialog dialog = null;
     private ImagePagerAdapter pagerAdapter;
     private int selectedPosition;
     private ColorTheme backgroundColor;

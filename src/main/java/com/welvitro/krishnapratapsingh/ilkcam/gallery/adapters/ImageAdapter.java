@@ -8,6 +8,9 @@ import android.os.Build;
 import android.os.Looper;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.Snackbar;
+import android.support.v4.content.FileProvider;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.util.SortedList;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -72,7 +75,7 @@ public class ImageAdapter extends RecyclerView.Adapter implements Filterable {
     private ArrayList<String> fileNames = new ArrayList<>();
     private ArrayList<String> filePaths = new ArrayList<>();
 
-    private android.support.v7.util.SortedList<File> sortedFiles;
+    private SortedList<File> sortedFiles;
     private List<File> filteredFiles;
 
     public class ItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
@@ -125,7 +128,7 @@ public class ImageAdapter extends RecyclerView.Adapter implements Filterable {
         prefs = UserPreferences.getInstance(activity);
 
         moveHelper = new ReorderCallback(activity, this);
-        sortedFiles = new android.support.v7.util.SortedList<File>(File.class, moveHelper);
+        sortedFiles = new SortedList<File>(File.class, moveHelper);
         sortedFiles.addAll(files);
     }
 
@@ -352,7 +355,7 @@ public class ImageAdapter extends RecyclerView.Adapter implements Filterable {
         }
     }
 
-    private android.support.v7.app.AlertDialog dialog = null;
+    private AlertDialog dialog = null;
 
     /**
      * Builds and shows a confirmation dialog. action chooses what the positive button does, and
@@ -365,7 +368,7 @@ public class ImageAdapter extends RecyclerView.Adapter implements Filterable {
                             final int action,
                             boolean isCancelable) {
 
-        final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
 
         if (!TextUtils.isEmpty(title))
@@ -514,7 +517,7 @@ public class ImageAdapter extends RecyclerView.Adapter implements Filterable {
                 if (file.isFile()) {
                     Uri contentUri ;
                     if(Build.VERSION.SDK_INT > 23){
-                        contentUri = android.support.v4.content.FileProvider.getUriForFile(activity, "com.welvitro.krishnapratapsingh.ilkcam.provider", file);
+                        contentUri = FileProvider.getUriForFile(activity, "com.welvitro.krishnapratapsingh.ilkcam.provider", file);
                     }else{
                         contentUri = Uri.fromFile(file);
                     }
@@ -574,7 +577,7 @@ public class ImageAdapter extends RecyclerView.Adapter implements Filterable {
 
             private void applyResults(FilterResults results) {
                 sortedFiles.beginBatchedUpdates();
-                sortedFiles = (android.support.v7.util.SortedList<File>) results.values;
+                sortedFiles = (SortedList<File>) results.values;
                 sortedFiles.endBatchedUpdates();
             }
 
