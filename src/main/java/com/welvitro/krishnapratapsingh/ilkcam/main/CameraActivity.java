@@ -1495,7 +1495,11 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
     private void dismissOptionsSheet(View view) {
         bottomSheetDialog.dismiss();
-        ((Activity) view.getContext()).getWindow().getDecorView().setSystemUiVisibility(5382);
+        ((Activity) view.getContext()).getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_FULLSCREEN);
     }
 
     /**
@@ -1661,9 +1665,9 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
             ViewGroup filterGroup = (ViewGroup) bottomSheetView.getChildAt(0);
             for (CameraOption group : CameraOption.values()) {
-                // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height. One item is added per
-                // CameraOption value.
-                filterGroup.addView(new FilterItemView(CameraActivity.this, group, CameraActivity.this), -1, -2);
+                // One item is added per CameraOption value.
+                filterGroup.addView(new FilterItemView(CameraActivity.this, group, CameraActivity.this),
+                        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
             // Runs on every layout pass, not once.
             bottomSheetView.getViewTreeObserver().addOnGlobalLayoutListener(() -> collapseSheet());
