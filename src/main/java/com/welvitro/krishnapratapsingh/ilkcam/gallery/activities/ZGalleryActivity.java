@@ -221,7 +221,7 @@ public class ZGalleryActivity extends BaseGalleryActivity {
                 // An IOException for an unreadable file lands in the catch below, and no sheet is
                 // shown.
                 ExifInterface exif_attribute = new ExifInterface(imagePaths.get(currentPosition));
-                takenon.setText(formatExifAttribute(exif_attribute.TAG_DATETIME, exif_attribute));
+                takenon.setText(formatExifAttribute(ExifInterface.TAG_DATETIME, exif_attribute));
                 long length = file.length();
                 double file_size;
                 // Converts bytes to MB rounded to three decimals: 2,621,440 bytes gives 2.5.
@@ -230,16 +230,15 @@ public class ZGalleryActivity extends BaseGalleryActivity {
                 file_size = file_size / 1000;
                 int total_pixels;
 
-                total_pixels = getExifInt(exif_attribute.TAG_IMAGE_WIDTH, exif_attribute) * getExifInt(exif_attribute.TAG_IMAGE_LENGTH, exif_attribute);
+                total_pixels = getExifInt(ExifInterface.TAG_IMAGE_WIDTH, exif_attribute) * getExifInt(ExifInterface.TAG_IMAGE_LENGTH, exif_attribute);
                 // Integer division truncates, so 4000 x 3000 = 12,000,000 gives 12.
                 total_pixels = total_pixels / 1000000;
 
-                fileinfo.setText(" " + file.getName() + " " + "|" + " " + file_size + " MB" + " " + "|" + " " + total_pixels + " MP" + "\n" + " " + getExifInt(exif_attribute.TAG_IMAGE_LENGTH, exif_attribute) + "*" + getExifInt(exif_attribute.TAG_IMAGE_WIDTH, exif_attribute));
-                exif.setText(" " + formatExifAttribute(exif_attribute.TAG_MODEL, exif_attribute) + " " + formatExifAttribute(exif_attribute.TAG_APERTURE_VALUE, exif_attribute) + " " + formatExifAttribute(exif_attribute.TAG_EXPOSURE_TIME, exif_attribute) + " " + formatExifAttribute(exif_attribute.TAG_FOCAL_LENGTH, exif_attribute) + " " + formatExifAttribute(exif_attribute.TAG_ISO, exif_attribute));
+                fileinfo.setText(" " + file.getName() + " " + "|" + " " + file_size + " MB" + " " + "|" + " " + total_pixels + " MP" + "\n" + " " + getExifInt(ExifInterface.TAG_IMAGE_LENGTH, exif_attribute) + "*" + getExifInt(ExifInterface.TAG_IMAGE_WIDTH, exif_attribute));
+                exif.setText(" " + formatExifAttribute(ExifInterface.TAG_MODEL, exif_attribute) + " " + formatExifAttribute(ExifInterface.TAG_APERTURE_VALUE, exif_attribute) + " " + formatExifAttribute(ExifInterface.TAG_EXPOSURE_TIME, exif_attribute) + " " + formatExifAttribute(ExifInterface.TAG_FOCAL_LENGTH, exif_attribute) + " " + formatExifAttribute(ExifInterface.TAG_ISO, exif_attribute));
                 path.setText(file.getAbsolutePath());
 
-                final View finalView2 = view.findViewById(R.id.close);
-                finalView2.setOnClickListener(new View.OnClickListener() {
+                close_button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // After dismissing, reapplies the immersive flags set in initViews.
